@@ -1,0 +1,10 @@
+package com.solsadex.basic.html;
+
+public class Bold extends TaggedItem
+{
+	public Bold(Object obj)
+	{
+		super("B", obj);
+	}
+	
+}

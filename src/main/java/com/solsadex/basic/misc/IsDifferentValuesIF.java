@@ -1,0 +1,7 @@
+package com.solsadex.basic.misc;
+
+public interface IsDifferentValuesIF {
+
+	boolean isDifferentValues(Object objectToCompare);
+
+}

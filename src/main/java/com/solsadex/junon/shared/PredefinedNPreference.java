@@ -1,0 +1,8 @@
+package com.solsadex.junon.shared;
+
+/**
+ * NPreference constants
+ */
+public interface PredefinedNPreference {
+    String getId();
+}

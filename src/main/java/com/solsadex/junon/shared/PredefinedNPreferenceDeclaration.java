@@ -1,0 +1,8 @@
+package com.solsadex.junon.shared;
+
+/**
+ * NPreference declaration
+ */
+public interface PredefinedNPreferenceDeclaration {
+    PredefinedNPreference [] getAllValues();
+}

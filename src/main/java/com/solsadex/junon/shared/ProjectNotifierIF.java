@@ -1,0 +1,6 @@
+package com.solsadex.junon.shared;
+
+public interface ProjectNotifierIF {
+	
+	public void stateChanged(NProject nProject);
+}

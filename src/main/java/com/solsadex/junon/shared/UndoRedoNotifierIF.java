@@ -1,0 +1,6 @@
+package com.solsadex.junon.shared;
+
+public interface UndoRedoNotifierIF {
+    
+    public void stateChanged();
+}

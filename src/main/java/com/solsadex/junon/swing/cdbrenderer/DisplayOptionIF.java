@@ -1,0 +1,7 @@
+package com.solsadex.junon.swing.cdbrenderer;
+
+public interface DisplayOptionIF {
+
+    public void setShadedMode(boolean shadedMode);
+
+}

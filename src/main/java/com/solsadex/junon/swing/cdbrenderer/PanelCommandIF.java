@@ -1,0 +1,9 @@
+package com.solsadex.junon.swing.cdbrenderer;
+
+public interface PanelCommandIF {
+
+	void zoom(float factor);
+
+	void rotateView(int x, float degree);
+
+}

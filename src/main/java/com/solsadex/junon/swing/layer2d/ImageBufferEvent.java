@@ -1,0 +1,5 @@
+package com.solsadex.junon.swing.layer2d;
+
+public enum ImageBufferEvent {
+	imageSizeChanged,structure_changed,;
+}

@@ -1,0 +1,8 @@
+package com.solsadex.junon.swing.operation;
+
+public enum OperationModelPostFilter
+{
+	FULL,
+	LAST_ONLY,
+	OPERATION;
+}

@@ -1,0 +1,5 @@
+package com.solsadex.junon.swing.properties;
+
+public interface PropertyUpdaterIF {
+    public void valueChanged();
+}

@@ -1,0 +1,5 @@
+package com.solsadex.swatchbook.util;
+
+public interface ImportParametersIF {
+	void setTemporaryAPIDomainAndToken(String temporaryAPIDomain, String temporaryAPIToken);
+}

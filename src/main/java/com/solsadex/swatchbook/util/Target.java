@@ -1,0 +1,12 @@
+package com.solsadex.swatchbook.util;
+
+/**
+ * Kind of targeted object for scrapbook import
+ * 
+ *
+ */
+public enum Target {
+	MATERIAL,
+	COLLECTION,
+	UNKNOWN
+}

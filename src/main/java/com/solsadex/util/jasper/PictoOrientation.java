@@ -1,0 +1,7 @@
+package com.solsadex.util.jasper;
+
+public enum PictoOrientation
+{
+
+    Classic, Horizontal_Column;
+}

@@ -1,0 +1,4 @@
+package com.solsadex.util.svg;
+
+public class SalamenderRenderer {
+}

@@ -1,0 +1,7 @@
+package com.solsadex.util.swing;
+
+public interface ComboBoxFetchEventIF {
+  public boolean fetchNext();
+  
+  public void fetchAll();
+}

@@ -1,0 +1,5 @@
+package com.solsadex.util.swing;
+
+public interface ToolTipIF {
+    String getToolTipText();
+}

@@ -1,0 +1,6 @@
+package com.solsadex.util.swing.table;
+
+public interface ControledBackgroundIF {
+
+	boolean isBackgroundControled();
+}

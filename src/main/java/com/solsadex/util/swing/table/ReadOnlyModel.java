@@ -1,0 +1,6 @@
+package com.solsadex.util.swing.table;
+
+public interface ReadOnlyModel
+{
+    boolean isReadOnly();
+}
