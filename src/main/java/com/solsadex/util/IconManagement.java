@@ -172,7 +172,7 @@ public class IconManagement {
 
 	public static String iconNameToPath(final IconTheme theme, final IconKey iconKey, final int size) {
 		final String iconName = iconKey.getName(theme);
-		return iconNameToPath(iconName, size);
+		return iconNameToPath(theme, iconName, size);
 	}
 	
 	public static String iconNameToPath(final IconKey iconKey, final int size) {

@@ -24,7 +24,7 @@ public class OracleSqlUtil {
 		}
 		
 		StringJoiner explainPlanBuilder = new StringJoiner("\n");
-		try (OraclePreparedStatement stmt = (OraclePreparedStatement) conn.prepareStatement(stmtTxt);
+		try (java.sql.Statement stmt = conn.createStatement();
 				ResultSet rs = stmt.executeQuery("select * from table(dbms_xplan.display)")) {
 			while (rs.next()) {
 				explainPlanBuilder.add(rs.getString(1));

@@ -272,7 +272,7 @@ public class PictureManagement implements PictureManagementIF, Serializable
 			{
 				File file = PictureManagement.returnSizeLimitedFile(imageFile);
 
-				ImageIcon imageIcon = loadImageIcon(name, imageFile);
+				ImageIcon imageIcon = loadImageIcon(name, file);
 
 				if (imageIcon != null)
 				{

@@ -9,6 +9,6 @@ public class CheckBoxInput extends GeneralInput
     
     public CheckBoxInput(Object obj, String name, String value, boolean check)
     {
-	    super("checkbox", obj, name, value, check ? "checked" : "", -1);
+	    super("checkbox", obj, name, value, check ? " checked" : "", -1);
     }
 }

@@ -36,7 +36,7 @@ public class IoUtil {
 			if (nbRead > 0) {
 				writer.write(buff, 0, nbRead);
 			}
-		} while (nbRead > 0 && nbRead == chunkSize);
+		} while (nbRead > 0);
 		writer.flush();
 	}
 
@@ -69,7 +69,7 @@ public class IoUtil {
 			if (nbRead > 0) {
 				os.write(buff, 0, nbRead);
 			}
-		} while (nbRead > 0 && nbRead == chunkSize);
+		} while (nbRead > 0);
 		os.flush();
 	}
 
@@ -94,7 +94,7 @@ public class IoUtil {
 			if (nbRead > 0) {
 				sb.append(buffer, 0, nbRead);
 			}
-		} while (nbRead > 0 && nbRead == chunkSize);
+		} while (nbRead > 0);
 	}
 
 	public static void copy(Reader reader, StringBuilder sb) throws IOException {

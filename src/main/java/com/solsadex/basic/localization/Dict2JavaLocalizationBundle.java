@@ -117,7 +117,7 @@ public class Dict2JavaLocalizationBundle {
 		 * example : [common.Classes = %modemledef.LogicalSerialset.Class%, %importgenerator.importDefaultOption.uerfixedvalueparameter%]
 		 */
 		Map<String, Set<Locale>> orphanedReferenceMap = new HashMap<>();
-		Pattern dictionaryTermPattern = Pattern.compile("%[\\w]{6,}%");
+		Pattern dictionaryTermPattern = Pattern.compile("%[\\w.]{6,}%");
 		Predicate<String> isRefPredicate = val -> {
 			return dictionaryTermPattern.matcher(val).find();
 		};

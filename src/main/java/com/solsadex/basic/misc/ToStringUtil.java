@@ -51,7 +51,7 @@ public class ToStringUtil {
                                 {
                                     try
                                     {
-                                        if (readMethod.getReturnType().getPackage() != null && readMethod.getReturnType().getPackage().getName().startsWith("java"))
+                                        if (readMethod.getReturnType().isPrimitive() || readMethod.getReturnType().getPackage() != null && readMethod.getReturnType().getPackage().getName().startsWith("java"))
                                         {
                                             sb.append(v);
                                         }

@@ -7,7 +7,7 @@ public enum PantoneType {
     U("PANTONE® Formula Guide Uncoated", "pantoneSolidUncoated", 54, 49),
     TPM("PANTONE® FHI Metallic Shimmers TPM", "pantoneFhiMetallicShimmersTpm", 20),
     CP("PANTONE® Color Bridge Coated", "pantoneColorBridgeCoated", 49),
-    UP("PANTONE® Color Bridge Coated", "pantoneColorBridgeUncoated",49),
+    UP("PANTONE® Color Bridge Uncoated", "pantoneColorBridgeUncoated",49),
     XGC("PANTONE® Extended Gamut Coated", "pantoneExtendedGamutCoated", 49),
     MC("PANTONE® Metallics Coated", "pantoneMetallicsSolidCoated", 48),
     PNC("PANTONE® Pastels & Neons Coated", "pantonePastelsNeonsCoated", 49),

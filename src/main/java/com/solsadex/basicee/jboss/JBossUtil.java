@@ -16,7 +16,6 @@ import javax.management.ReflectionException;
 
 public class JBossUtil {
   private static final LoggerIF LOGGER = Logger.getLogger(JBossUtil.class);
-  private static final File TMP_DIRECTORY = new File(System.getProperty(Constants.JBOSS_SERVER_TEMP_DIR));
 
   public static final void restartApplication(String applicationName) {
     MBeanServer server = ManagementFactory.getPlatformMBeanServer();
@@ -29,7 +28,7 @@ public class JBossUtil {
   }
 
   public static final File getTmpDirectory() {
-    return TMP_DIRECTORY;
+    return new File(System.getProperty(Constants.JBOSS_SERVER_TEMP_DIR));
   }
 
   public static String getSettingsFileName(String settingsPropFileSuffix) {

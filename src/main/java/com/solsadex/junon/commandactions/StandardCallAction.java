@@ -7,6 +7,7 @@ import com.solsadex.junon.animation.event.PointAcquisitionEvent;
 import com.solsadex.junon.shared.AnimActionType;
 import com.solsadex.junon.shared.NClass;
 import com.solsadex.junon.shared.NPoint;
+import com.solsadex.junon.shared.NPrintOption;
 import com.solsadex.junon.shared.NViewport;
 
 import java.util.ArrayList;
@@ -61,6 +62,12 @@ public class StandardCallAction implements CommandActionIF {
 	
 				case MAIN_LEVEE:
 					AnimationFactory.createMainleveeAnimation(nClass, nViewport);
+					break;
+
+				case IMPRESSION:
+					NPrintOption printOptions = ihmActionHandler.getPrintOptions();
+					if (printOptions != null)
+						AnimationFactory.createPrintAnimation(nClass, nViewport, printOptions);
 					break;
 
 				default : throw new Error("Unexpected value : " + type);

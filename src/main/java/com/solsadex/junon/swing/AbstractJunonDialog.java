@@ -62,12 +62,7 @@ public class AbstractJunonDialog extends JDialog implements StringsIF {
             ModalityType modalityType) {
         super(owner, title, modalityType);
 
-        // create the utility saving the component's bounds
-        boundUtility = new SaveComponentBoundsUtility(this);
-        // initialise it
-
-        boundUtility.init(BasicPluginManagement.getInstance()
-                .getPluginAttribute());
+        init(null);
 
         initWindowClosing();
     }

@@ -25,7 +25,9 @@ public class SwatchbookAPI {
 
 	private static final LoggerIF     LOGGER                 = Logger.getLogger(SwatchbookAPI.class);
 
-	public static final String        DEFAULT_API_DOMAIN     = "https://app.swatchbook.us";
+	/** Les hôtes Swatchbook sont remplacés par la propriété système "swatchbook.host" (hôte[:port]) si elle est donnée. */
+	private static String host(String defaultHost) { return System.getProperty("swatchbook.host", defaultHost); }
+	public static final String        DEFAULT_API_DOMAIN     = "https://" + host("app.swatchbook.us");
 	private static final String       API_URL_PART           = "/api/v1/";
 	private static final String       CLIENT_URL_PART        = "/client/v1/";
 	private static final Charset      CHARSET                = StandardCharsets.UTF_8;
@@ -190,12 +192,12 @@ public class SwatchbookAPI {
 	}
 
 	public InputStream getImageInputStream(String id) throws MalformedURLException, IOException {
-		String IMG_URL = "https://files.swatchbook.us/attachments/product_attachments/";
+		String IMG_URL = "https://" + host("files.swatchbook.us") + "/attachments/product_attachments/";
 		URL url = new URL(IMG_URL + id);
 		return getInputStream(url);
 	}
 	public InputStream getTinyImageInputStream(String id) throws MalformedURLException, IOException {
-		String IMG_URL = "https://files.swatchbook.us/attachments/product_attachments/tiny/";
+		String IMG_URL = "https://" + host("files.swatchbook.us") + "/attachments/product_attachments/tiny/";
 		URL url = new URL(IMG_URL + id);
 		return getInputStream(url);
 	}
@@ -212,7 +214,9 @@ public class SwatchbookAPI {
 	}
 
 	public void logout() throws IOException {
-		getAPIConnection("logout", RequestMethod.POST, apiToken);
+		HttpsURLConnection con = getAPIConnection("logout", RequestMethod.POST, apiToken);
+		LOGGER.info("Logout HTTP response code = " + con.getResponseCode());
+		con.disconnect();
 	}
 	public User getMe() throws IOException {
 		JsonObject swatchObject = getJsonObjectAndDisconnect(getAPIConnection("me", GET, apiToken));

@@ -1,5 +1,6 @@
 package com.solsadex.basic.jboss.as;
 
+import java.lang.management.ManagementFactory;
 import java.util.Set;
 
 import javax.management.AttributeNotFoundException;
@@ -7,7 +8,6 @@ import javax.management.InstanceNotFoundException;
 import javax.management.MBeanException;
 import javax.management.MalformedObjectNameException;
 import javax.management.ObjectName;
-import javax.management.QueryEval;
 import javax.management.ReflectionException;
 
 public class DeploymentUtil {
@@ -29,9 +29,9 @@ public class DeploymentUtil {
 	public ObjectName findDeployment(final String deploymentName) throws MBeanException, AttributeNotFoundException,
 	InstanceNotFoundException, ReflectionException {
 		ObjectName result = null;
-		Set<ObjectName> ons = QueryEval.getMBeanServer().queryNames(this.jbossDeployment, null);
+		Set<ObjectName> ons = ManagementFactory.getPlatformMBeanServer().queryNames(this.jbossDeployment, null);
 		for (ObjectName on : ons) {
-			String runtimeName = String.class.cast(QueryEval.getMBeanServer().getAttribute(on, "runtimeName"));
+			String runtimeName = String.class.cast(ManagementFactory.getPlatformMBeanServer().getAttribute(on, "runtimeName"));
 			if (runtimeName.equals(deploymentName)) {
 				result = on;
 				break;

@@ -75,7 +75,7 @@ public class NPreferencesPanel extends AbstractJunonPanel {
     public NPreferencesPanel() {
         initComponents();
         preferencesAndGroupsModel = new NPreferenceTreeModel();
-        NPreferenceTreeModel model = new NPreferenceTreeModel(new NPreference<?>[0], NPreferenceGroup.values());
+        NPreferenceTreeModel model = new NPreferenceTreeModel(new NPreference[0], NPreferenceGroup.values());
         tree.setModel(model);
         tree.setCellRenderer(new NPreferenceTreeCellRenderer());
         tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
@@ -118,8 +118,8 @@ public class NPreferencesPanel extends AbstractJunonPanel {
 
         preferencesAndGroupsModel.getPreferenceGroups().forEach(nPreferenceGroup -> {
             // Create dedicated and automatic panel
-            Set<NPreference<?>> groupPreferences = preferencesAndGroupsModel.getPreferences(nPreferenceGroup);
-            List<NPreference<?>> unhandledPreferences = new ArrayList<>(groupPreferences);
+            Set<NPreference> groupPreferences = preferencesAndGroupsModel.getPreferences(nPreferenceGroup);
+            List<NPreference> unhandledPreferences = new ArrayList<>(groupPreferences);
             NPreferencePanelIF dedicatedPanel = dedicatedPanelsMap.get(nPreferenceGroup);
             if (null != dedicatedPanel) {
                 unhandledPreferences.removeAll(dedicatedPanel.getNPreferences());
@@ -422,7 +422,7 @@ public class NPreferencesPanel extends AbstractJunonPanel {
                 TreePath closestSelectableAncestorGroupPath = null;
                 TreePath parentPath = selectedPath;
                 while (null != parentGroup && null != parentPath && null == closestSelectableAncestorGroupPath) {
-                    if (getFilter().include(parentGroup)) {
+                    if (((AbstractFilter<Object>) getFilter()).include(parentGroup)) {
                         closestSelectableAncestorGroupPath = parentPath;
                     } else {
                         parentGroup = parentGroup.getParent();
@@ -584,7 +584,7 @@ public class NPreferencesPanel extends AbstractJunonPanel {
                     }
                     if (null != preferencePanel) {
                         // Highlight is also implemented when group is selected to release highlighting
-                        preferencePanel.highlight(selectedPreference);
+                        preferencePanel.highlight(null == selectedPreference ? new NPreference[0] : new NPreference[] { selectedPreference });
                         showPreferenceGroupOptionsPanel(selectedGroup);
                     }
                 }

@@ -10,6 +10,9 @@ import com.solsadex.junon.impl.JunonViewImpl;
 import com.solsadex.junon.resources.ApplicationActionsResources;
 import com.solsadex.junon.resources.ApplicationActionsResourcesIF;
 import com.solsadex.junon.shared.AnimActionType;
+import com.solsadex.junon.shared.JCursorHandlerIF;
+import com.solsadex.junon.shared.JResultLog;
+import com.solsadex.junon.shared.JStatusHandlerIF;
 import com.solsadex.junon.shared.LTPredefinedNPreferences;
 import com.solsadex.junon.shared.NClass;
 import com.solsadex.junon.shared.NInfoDisplayer;
@@ -20,6 +23,8 @@ import com.solsadex.junon.shared.NPrintOption;
 import com.solsadex.junon.shared.NProject;
 import com.solsadex.junon.shared.NViewport;
 import com.solsadex.junon.swing.AbstractJunonPanel;
+import com.solsadex.junon.swing.JApplProgressBar;
+import com.solsadex.junon.swing.JunonConstantIHMManager;
 import com.solsadex.junon.swing.cdbrenderer.AnimationUtil;
 import com.solsadex.junon.swing.cdbrenderer.DisplayOptionIF;
 import com.solsadex.junon.swing.cdbrenderer.JCdbRendererPanel;
@@ -32,6 +37,7 @@ import com.solsadex.util.WindowUtil;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
@@ -45,6 +51,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
@@ -52,7 +59,8 @@ import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
-public class JPanelCDBViewer extends AbstractJunonPanel implements IhmAnimationActionHandlerIF, DisplayOptionIF {
+public class JPanelCDBViewer extends AbstractJunonPanel implements IhmAnimationActionHandlerIF, DisplayOptionIF,
+        JStatusHandlerIF, JCursorHandlerIF, JResultLog {
 
     private static final long serialVersionUID = 1L;
 
@@ -110,6 +118,8 @@ public class JPanelCDBViewer extends AbstractJunonPanel implements IhmAnimationA
     private JToolBar jToolBarIso;
     private JToolBar jToolBarMain;
     private JToolBar jToolBarVue;
+    private final JApplProgressBar progressBar = new JApplProgressBar();
+    private final JLabel jLabelStatus = new JLabel();
 
 
     private void init() {
@@ -122,6 +132,42 @@ public class JPanelCDBViewer extends AbstractJunonPanel implements IhmAnimationA
         updateShadingButton();
         updateUnblankPrimitivesButton();
         getInternalPanel().setParent(this);
+        // barre de progression, état, curseur et résultats envoyés par le noyau
+        jPanelButtons.add(jLabelStatus);
+        jPanelButtons.add(progressBar);
+        JunonConstantIHMManager.getInstance().addProgressBar(progressBar);
+        JunonConstantIHMManager.getInstance().addStatusHandler(this);
+        JunonConstantIHMManager.getInstance().addCursorHandlers(this);
+        JunonConstantIHMManager.getInstance().addResultLogs(this);
+    }
+
+    @Override
+    public void setTextToDisplay(String value) {
+        jLabelStatus.setText(value);
+    }
+
+    @Override
+    public void setTextToDisplay(float x, float y) {
+        jLabelStatus.setText(x + " ; " + y);
+    }
+
+    @Override
+    public void setCursorFromName(String cursorName) {
+        Cursor cursor = Cursor.getDefaultCursor();
+        for (int type = Cursor.DEFAULT_CURSOR; type <= Cursor.MOVE_CURSOR; type++) {
+            String name = Cursor.getPredefinedCursor(type).getName();
+            if (name.equalsIgnoreCase(cursorName) || name.equalsIgnoreCase(cursorName + " Cursor")) {
+                cursor = Cursor.getPredefinedCursor(type);
+            }
+        }
+        cdbRendererPanel.setCursor(cursor);
+    }
+
+    @Override
+    public void append(NClass resultNClass, String functionName, Object result) {
+        if (nClass.equals(resultNClass)) {
+            jLabelStatus.setText(functionName + " : " + result);
+        }
     }
 
     public JPanelCDBViewer(NClass classe) {
@@ -203,6 +249,10 @@ public class JPanelCDBViewer extends AbstractJunonPanel implements IhmAnimationA
     }
 
     public void closePanel() {
+        JunonConstantIHMManager.getInstance().removeProgressBar(progressBar);
+        JunonConstantIHMManager.getInstance().removeStatusHandler(this);
+        JunonConstantIHMManager.getInstance().removeCursorHandlers(this);
+        JunonConstantIHMManager.getInstance().removeResultLogs(this);
         cdbRendererPanel.closePanel();
     }
 

@@ -1,4 +1,4 @@
-package com.solsadex.util;
+package com.solsadex.basic.logger;
 
 import org.apache.log4j.MDC;
 

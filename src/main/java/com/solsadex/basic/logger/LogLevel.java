@@ -1,0 +1,8 @@
+package com.solsadex.basic.logger;
+
+/**
+ * Niveaux de log.
+ */
+public enum LogLevel {
+  TRACE, DEBUG, INFO, WARN, ERROR, FATAL
+}

@@ -1,0 +1,7 @@
+package com.solsadex.basic.misc;
+
+/**
+ * Mode de surcharge d'une image de vue ({@link ViewImageIF}).
+ */
+public enum OverrideMode {
+}

@@ -1,0 +1,7 @@
+package com.solsadex.basic.misc;
+
+/**
+ * Marque une fenetre (frame) qui se comporte comme un dialogue.
+ */
+public interface StrFrameAsDialogIF {
+}

@@ -1,0 +1,48 @@
+package com.solsadex.basicee.jboss;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+import javax.management.StandardMBean;
+
+import org.junit.jupiter.api.Test;
+
+public class JBossUtilTest {
+
+	/** The operation of the JBoss/WildFly deployment MBean that the code calls. */
+	public interface RedeployMBean {
+		void redeploy();
+	}
+
+	@Test
+	void redeploysTheApplicationAndReadsTheServerDirectories() throws Exception {
+		AtomicInteger redeploys = new AtomicInteger();
+		MBeanServer server = ManagementFactory.getPlatformMBeanServer();
+		ObjectName app = new ObjectName("jboss.as:deployment=app.war");
+		server.registerMBean(new StandardMBean((RedeployMBean) redeploys::incrementAndGet, RedeployMBean.class), app);
+		try {
+			JBossUtil.restartApplication("app.war");
+			assertEquals(1, redeploys.get());
+			JBossUtil.restartApplication("unknown.war"); // logged, not thrown
+			assertEquals(1, redeploys.get());
+		} finally {
+			server.unregisterMBean(app);
+		}
+
+		assertEquals("settings.properties", JBossUtil.getSettingsFileName("settings.properties"));
+		System.setProperty("jboss.server.base.dir", "/srv/wildfly/standalone");
+		System.setProperty("jboss.server.temp.dir", "/srv/wildfly/standalone/tmp");
+		try {
+			assertEquals("standalone_settings.properties", JBossUtil.getSettingsFileName("settings.properties"));
+			assertEquals(new File("/srv/wildfly/standalone/tmp"), JBossUtil.getTmpDirectory());
+		} finally {
+			System.clearProperty("jboss.server.base.dir");
+			System.clearProperty("jboss.server.temp.dir");
+		}
+	}
+}

@@ -1,0 +1,201 @@
+package com.solsadex.junon.animation;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Point;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.solsadex.junon.PointerState;
+import com.solsadex.junon.animation.event.CancelAnimationEvent;
+import com.solsadex.junon.animation.event.PointAcquisitionEvent;
+import com.solsadex.junon.animation.event.ViewportAcquisitionEvent;
+import com.solsadex.junon.impl.JunonAnimCurrentImpl;
+import com.solsadex.junon.impl.JunonAnimImpl;
+import com.solsadex.junon.shared.AnimActionType;
+import com.solsadex.junon.shared.AnimationPhase;
+import com.solsadex.junon.shared.NClass;
+import com.solsadex.junon.shared.NPoint;
+import com.solsadex.junon.shared.NPrimitive;
+import com.solsadex.junon.shared.NProject;
+import com.solsadex.junon.shared.NViewport;
+import com.solsadex.junon.shared.NViewportEnv;
+import com.solsadex.junon.shared.PrimitiveNotifier;
+import com.solsadex.junon.shared.PrimitiveNotifierIF;
+
+import junonhost.JunonHost;
+import junonhost.Model;
+
+/** Animations started by AnimationFactory and driven through NClass, run by the host stand-in. */
+class AnimationFactoryTest {
+
+    @TempDir
+    static Path dir;
+
+    private static NClass nClass;
+    private static NViewport viewport;
+
+    private final List<AnimationPhase> phases = new ArrayList<>();
+    private final JunonAnimationListener phaseListener = phases::add;
+    private final List<NPrimitive> created = new ArrayList<>();
+    private final PrimitiveNotifierIF createdListener = new CreationRecorder(created);
+
+    @BeforeAll
+    static void startHost() throws Exception {
+        JunonHost.bindNatives();
+        Path model = dir.resolve("anim.model");
+        Files.writeString(model, String.join("\n",
+                "class 7 | anim | #336699",
+                "project 3",
+                "viewport 1",
+                "layer 4 | contour | 1 | CONTINU | PART | - | 1",
+                "current 4",
+                "prim 1 | -1 | SEGMENT | 4 | -2 | - | 0 0 10 0"));
+        Model.load(model);
+        nClass = Model.get().nClass();
+        viewport = Model.get().viewport();
+    }
+
+    @BeforeEach
+    void listen() {
+        for (AnimActionType type : AnimActionType.values()) {
+            JunonAnimListenerHub.addListener(type, phaseListener);
+        }
+        PrimitiveNotifier.addNotifier(createdListener);
+    }
+
+    @AfterEach
+    void stopListening() {
+        nClass.sendAction(new CancelAnimationEvent(viewport));
+        nClass.setAnimationRestartMode(true);
+        for (AnimActionType type : AnimActionType.values()) {
+            JunonAnimListenerHub.removeListener(type, phaseListener);
+        }
+        PrimitiveNotifier.removeNotifier(createdListener);
+    }
+
+    private int point(double x, double y) {
+        return nClass.sendAction(new PointAcquisitionEvent(viewport, new NPoint(x, y, 0)));
+    }
+
+    @Test
+    void segmentIsDrawnOnTheCurrentLayerAndNotified() {
+        nClass.setAnimationRestartMode(false);
+        AnimationFactory.createStandardAnimation(AnimActionType.SEGMENT, nClass, viewport);
+        assertTrue(nClass.isAnimationStarted());
+        assertEquals(NClass.AwaitedInput.POINT, nClass.getNextAwaitedInput());
+
+        assertEquals(2, point(1, 2));
+        assertEquals(4, point(4, 6)); // ready: NClass validates it
+
+        assertFalse(nClass.isAnimationStarted());
+        assertEquals(List.of(AnimationPhase.START, AnimationPhase.END), phases);
+        assertEquals(1, created.size());
+        Model.Prim prim = Model.get().prim(created.get(0));
+        assertEquals("SEGMENT", prim.type);
+        assertEquals(4, prim.layer);
+        assertArrayEquals(new double[] { 1, 2, 4, 6 }, prim.geometry);
+    }
+
+    @Test
+    void restartModeKeepsTheAnimationRunning() {
+        AnimationFactory.createStandardAnimation(AnimActionType.SEGMENT, nClass, viewport);
+        point(0, 0);
+        point(0, 5);
+        assertTrue(nClass.isAnimationStarted()); // the restart mode is on by default
+        assertEquals(List.of(AnimationPhase.START, AnimationPhase.END, AnimationPhase.START), phases);
+        assertEquals(1, created.size());
+    }
+
+    @Test
+    void alignedCircleIsRefusedAndCancelEndsIt() {
+        int before = Model.get().prims.size();
+        AnimationFactory.createStandardAnimation(AnimActionType.CERCLE_3_POINTS, nClass, viewport);
+        point(0, 0);
+        point(1, 1);
+        assertEquals(5, point(2, 2));
+        assertTrue(nClass.isAnimationStarted());
+
+        assertEquals(0, nClass.sendAction(new CancelAnimationEvent(viewport)));
+        assertFalse(nClass.isAnimationStarted());
+        assertEquals(List.of(AnimationPhase.START, AnimationPhase.CANCEL), phases);
+        assertEquals(before, Model.get().prims.size());
+        assertEquals(-1, nClass.sendAction(new CancelAnimationEvent(viewport))); // none runs any more
+    }
+
+    @Test
+    void freehandTakesDraggedPointsAndIsValidatedByItsAction() {
+        nClass.setAnimationRestartMode(false);
+        AnimationFactory.createMainleveeAnimation(nClass, viewport);
+        Point[] cursor = { new Point(5, 5), new Point(9, 5), new Point(9, 12) };
+        nClass.sendAction(new ViewportAcquisitionEvent(viewport, cursor[0], PointerState.PRESSED, false));
+        nClass.sendAction(new ViewportAcquisitionEvent(viewport, cursor[1], PointerState.DRAGGING, false));
+        nClass.sendAction(new ViewportAcquisitionEvent(viewport, cursor[2], PointerState.DRAGGING, false));
+
+        assertTrue(List.of(nClass.getAnimActionsNames()).contains("VALIDATE"));
+        assertTrue(nClass.isAnimActionEnabled("VALIDATE"));
+        assertEquals(1, JunonAnimCurrentImpl.getInstance().executeAction("VALIDATE"));
+
+        Model.Prim prim = Model.get().prim(created.get(0));
+        assertEquals("POLYLINE", prim.type);
+        NPoint last = JunonAnimImpl.getInstance().getPointInWCS(new NViewportEnv(viewport, cursor[2], PointerState.PRESSED));
+        assertEquals(6, prim.geometry.length);
+        assertEquals(last.x, prim.geometry[4]);
+        assertEquals(last.y, prim.geometry[5]);
+    }
+
+    @Test
+    void specificAnimationsAreNotStandard() {
+        assertThrows(Error.class, () -> AnimationFactory.createStandardAnimation(AnimActionType.MESURE, nClass, viewport));
+        assertFalse(nClass.isAnimationStarted());
+    }
+
+    private static final class CreationRecorder implements PrimitiveNotifierIF {
+        private final List<NPrimitive> created;
+
+        CreationRecorder(List<NPrimitive> created) {
+            this.created = created;
+        }
+
+        @Override
+        public void primitivesCreated(NProject nProject, NPrimitive[] nPrimitives) {
+            created.addAll(List.of(nPrimitives));
+        }
+
+        @Override
+        public void selectionChange(NProject nProject, NPrimitive[] nPrimitives) {
+        }
+
+        @Override
+        public void primitivesDeleted(NClass c, NProject p, NPrimitive[] prims) {
+        }
+
+        @Override
+        public void primitivesModified(NClass c, NProject p, NPrimitive[] prims) {
+        }
+
+        @Override
+        public void primitivesCopied(NClass c, NProject p, NPrimitive[] prims, NClass c2, NProject p2, NPrimitive[] prims2) {
+        }
+
+        @Override
+        public void primitivesMoved(NClass c, NProject p, NPrimitive[] prims, NClass c2, NProject p2, NPrimitive[] prims2) {
+        }
+
+        @Override
+        public void primitiveSplitted(NClass c, NProject p, NPrimitive source, NPrimitive[] targets) {
+        }
+    }
+}

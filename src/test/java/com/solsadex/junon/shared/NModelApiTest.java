@@ -1,0 +1,157 @@
+package com.solsadex.junon.shared;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.solsadex.junon.ViewportView;
+
+import junonhost.JunonHost;
+import junonhost.Model;
+
+/** The model API (handles over host ids) and the notifiers, run through the natives bound to the host stand-in. */
+class NModelApiTest {
+
+    @TempDir
+    static Path dir;
+
+    private static NClass nClass;
+    private static NProject project;
+    private static NViewport viewport;
+
+    @BeforeAll
+    static void startHost() throws Exception {
+        JunonHost.bindNatives();
+        Path model = dir.resolve("api.model");
+        Files.writeString(model, String.join("\n",
+                "class 5 | api | #336699",
+                "project 2",
+                "viewport 1",
+                "viewport 2",
+                "color 1 | #FF0000 | red",
+                "color 5 | #0000FF | blue",
+                "layer 1 | contour | 1 | CONTINU | PART | - | 1 2",
+                "layer 2 | couture | 5 | TIRETS | OPERATION | - | 1",
+                "current 1",
+                "prim 10 | 77 | SEGMENT | 1 | -2 | - | 0 0 10 0",
+                "prim 11 | -1 | SEGMENT | 2 | 5 | - | 0 0 0 10",
+                "pref lt.REG_LAYER_TABLE_SHORTCUT_PASS_THROUGH | DISPLAY | Boolean | true | Shortcuts pass through",
+                "pref r2.REG_BORDEREAU_PROPORTIONNEL | RCS2D_LAYER_TABLE | Boolean | false | Proportional"));
+        Model.load(model);
+        nClass = Model.get().nClass();
+        project = nClass.getMainProject();
+        viewport = Model.get().viewport(1);
+    }
+
+    @Test
+    void layersOfTheProject() {
+        assertEquals(2, project.getId());
+        assertEquals(nClass, project.getNClass());
+        assertEquals(1, project.getCurrentLayer().getId());
+
+        NLayer couture = Model.nLayer(2);
+        couture.setCurrent(project);
+        assertTrue(couture.isCurrent(project));
+        assertEquals(2, viewport.getActiveLayer().getId());
+
+        couture.setName(project, "piqure");
+        assertEquals("piqure", couture.getName(project));
+        assertEquals("TIRETS", couture.getLineType(project));
+        couture.setNColor(project, Model.nColor(1));
+        assertEquals(1, couture.getNColor(project).getId());
+
+        NViewport second = Model.get().viewport(2);
+        assertFalse(couture.isVisible(second));
+        couture.setVisible(second, true);
+        assertTrue(couture.isVisible(second));
+        project.setAllLayersVisible(viewport, false);
+        assertFalse(Model.nLayer(1).isVisible(viewport));
+        assertTrue(couture.isVisible(second));
+    }
+
+    @Test
+    void primitivesAndTheirProperties() {
+        assertEquals(2, project.getPrimitives().length);
+        NPrimitive prim = project.getPrimitivesWithObjectId(77)[0];
+        assertEquals(77, prim.getOid());
+        assertEquals(NPrimitiveCode.SEGMENT, prim.getNPrimitiveCode());
+
+        prim.setSelected(true);
+        assertArrayEquals(new NPrimitive[] { prim }, project.getSelectedPrimitives());
+        project.unselectAllPrimitives();
+        assertEquals(0, project.getSelectedPrimitives().length);
+
+        prim.setLayer(Model.nLayer(2));
+        assertEquals(2, prim.getLayer().getId());
+
+        NProperty colour = Arrays.stream(NProperty.getNProperties(nClass, project, prim, new NPrimitive[] { prim }, viewport))
+                .filter(p -> p.getValueType() == (Class<?>) NColor.class).findFirst().orElseThrow();
+        NProperty.setValue(new NProperty[] { colour }, Model.nColor(5));
+        assertEquals(5, prim.getNColor().getId());
+        assertEquals(Model.nColor(5), colour.getValue());
+    }
+
+    @Test
+    void predefinedPreferencesAndTheirDeclarations() {
+        NPreference passThrough = NPreference.getPredefinedNPreference(
+                LTPredefinedNPreferences.Preference.PREF_LAYER_TABLE_SHORTCUT_PASS_THROUGH);
+        assertEquals(Boolean.TRUE, passThrough.getValue());
+        passThrough.setValue(Boolean.FALSE);
+        assertEquals(Boolean.FALSE, passThrough.getValue());
+
+        // the report goes over the declarations of META-INF/services
+        String report = NPreference.verifyPredefinedNPreferences();
+        assertTrue(report.contains("lt.REG_LAYER_TABLE_SHORTCUT_PASS_THROUGH   OK"), report);
+        assertTrue(report.contains("lt.REG_DISPLAY_3D_EFFECTS_ENABLE   *************** NOT FOUND"), report);
+        assertTrue(report.contains("r2.REG_BORDEREAU_PROPORTIONNEL   OK"), report);
+
+        PredefinedNPreference missing = LTPredefinedNPreferences.Preference.PREF_DISPLAY_3D_EFFECTS_ENABLE;
+        assertThrows(NPreferenceNotFoundException.class, () -> NPreference.getPredefinedNPreference(missing));
+        NPreference fake = NPreference.getPredefinedNPreferenceNoError(missing);
+        assertTrue(fake instanceof FakeNPreference);
+        assertNull(fake.getValue());
+    }
+
+    @Test
+    void viewportsAndColours() {
+        int count = nClass.getNViewportCount();
+        NViewport added = nClass.createNViewport();
+        assertNotEquals(viewport, added);
+        assertEquals(count + 1, nClass.getNViewportCount());
+        nClass.dropViewport(added);
+        assertEquals(count, nClass.getNViewportCount());
+
+        project.setAllLayersVisible(viewport, true);
+        viewport.setView(ViewportView.TOP);
+        viewport.setSize(new Dimension(40, 30));
+        BufferedImage image = viewport.getImage();
+        assertEquals(40, image.getWidth());
+        assertEquals(30, image.getHeight());
+        assertTrue(Arrays.stream(image.getRGB(0, 0, 40, 30, null, 0, 40)).distinct().count() > 1, "nothing drawn");
+
+        assertEquals(0x0000FF, Model.nColor(5).getColor().getRGB() & 0xFFFFFF);
+    }
+
+    @Test
+    void projectNotifierReportsTheProjectOfEachClass() throws Exception {
+        CompletableFuture<NProject> notified = new CompletableFuture<>();
+        ProjectNotifier.initialize(notified::complete);
+        assertEquals(project, notified.get(10, TimeUnit.SECONDS));
+    }
+}

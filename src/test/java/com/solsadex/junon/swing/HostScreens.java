@@ -1,0 +1,156 @@
+package com.solsadex.junon.swing;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+
+import junonhost.JunonHost;
+
+/** Test support of the screens of issue 7: a small model for the host stand-in, and Swing look-ups on the event thread. */
+public final class HostScreens {
+
+    /** A small model: palette, layers, primitives, the LT/R2 preferences the screens read, animation properties. */
+    public static final String MODEL = String.join("\n",
+            "class 3 | Test shoe | #C08040",
+            "project 3",
+            "unit mm",
+            "application RCS 2D",
+            "viewport 1",
+            "color 1 | #FF0000 | Red",
+            "color 3 | #00FF00 | Green",
+            "color 5 | #0000FF | Blue",
+            "color 7 | #FFFFFF | White",
+            "color 8 | #808080 | Grey",
+            "color 20 | #FF0000 | Red again",
+            "layer 1 | Construction | 8 | CONTINUOUS | UNSET | | 1",
+            "layer 10 | Vamp | 1 | CONTINUOUS | PIECE | Leather | 1",
+            "layer 11 | Quarter | 3 | CONTINUOUS | PIECE | Leather | 1",
+            "current 10",
+            "prim 1 | -1 | SEGMENT | 1 | -2 | - | 0 0 100 0",
+            "prim 2 | 200 | POLYLINE | 10 | -2 | - | 10 10 90 10 90 60 10 60 10 10",
+            "prim 3 | -1 | ARC | 11 | 5 | - | 50 35 10",
+            "depend 3 | 2",
+            "pref lt.REG_DISPLAY_3D_EFFECTS_ENABLE | OPENGL | Boolean | true | 3D effects",
+            "pref lt.REG_LAYER_TABLE_SHORTCUT_PASS_THROUGH | DISPLAY | Boolean | true | Shortcuts",
+            "pref r2.REG_BORDEREAU_PROPORTIONNEL | RCS2D_LAYER_TABLE | Boolean | true | Proportional",
+            "pref r2.REG_LAYER_TABLE_DISPLAY_GRADING_INFO | RCS2D_LAYER_TABLE | Boolean | false | Grading",
+            "pref r2.REG_LAYER_TABLE_MODIFY_ACTIVE_LAYER | RCS2D_LAYER_TABLE | Boolean | true | Modify active",
+            "pref r2.REG_LAYER_TABLE_AVEC_AJUSTEMENT | RCS2D_LAYER_TABLE | Boolean | true | Adjust",
+            "pref r2.REG_TAB_COUCHES_ZOOM_ALWAYS | RCS2D_LAYER_TABLE | Boolean | false | Zoom always",
+            "animprop P_LT_COULEUR | NColor | 1 | - | Colour",
+            "animprop P_LT_SAISIE_TEXTE | String | hello | - | Text",
+            "animprop P_LT_HAUTEUR_TEXTE | Double | 5.0 | - | Height",
+            "animprop P_LT_EXPANSION_TEXTE | Double | 1.0 | - | Expansion",
+            "animprop P_LT_INCLINAISON_TEXTE | Angular | 0 | - | Tilt",
+            "animprop P_LT_TEXTE_ANGLE | Angular | 0 | - | Angle",
+            "animprop P_LT_TEXT_POLICE | Discrete | Arial | Arial,Courier | Font",
+            "animprop P_LT_ALIGN_HOR_TEXTE | Discrete | Left | Left,Centre,Right | Horizontal alignment",
+            "animprop P_LT_ALIGN_VER_TEXTE | Discrete | Bottom | Bottom,Middle,Top | Vertical alignment",
+            "animprop P_LT_CERCLE_RAYON | Linear | 10 | - | Radius",
+            "propbounds P_LT_HAUTEUR_TEXTE | 0.5 | 100",
+            "") + palette();
+
+    /** The other colours of the 256 of the indexed palette. */
+    private static String palette() {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < 256; i++) {
+            if (i != 1 && i != 3 && i != 5 && i != 7 && i != 8 && i != 20) {
+                s.append(String.format("color %d | #%02X80C8 | Colour %d%n", i, i, i));
+            }
+        }
+        return s.toString();
+    }
+
+    private HostScreens() {
+    }
+
+    /** Starts the host stand-in on the small model plus the given lines (the model is loaded again on each call). */
+    public static void start(Path dir, String... moreLines) throws Exception {
+        Path model = dir.resolve("screens.model");
+        Files.writeString(model, MODEL + String.join("\n", moreLines) + "\n");
+        JunonHost.start(model, dir.resolve("work"));
+    }
+
+    public static <T> T onEdt(Callable<T> code) throws Exception {
+        Object[] result = new Object[1];
+        Exception[] error = new Exception[1];
+        EventQueue.invokeAndWait(() -> {
+            try {
+                result[0] = code.call();
+            } catch (Exception e) {
+                error[0] = e;
+            }
+        });
+        if (error[0] != null) {
+            throw error[0];
+        }
+        @SuppressWarnings("unchecked")
+        T t = (T) result[0];
+        return t;
+    }
+
+    public static void edt(Runnable code) throws Exception {
+        EventQueue.invokeAndWait(code);
+    }
+
+    /** The components of a type under a container, in tree order. */
+    public static <T extends Component> List<T> all(Container root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c)) {
+                found.add(type.cast(c));
+            }
+            if (c instanceof Container) {
+                found.addAll(all((Container) c, type));
+            }
+        }
+        return found;
+    }
+
+    public static <T extends Component> T one(Container root, Class<T> type, Predicate<T> test) {
+        return all(root, type).stream().filter(test).findFirst().orElseThrow(
+                () -> new AssertionError("no " + type.getSimpleName() + " found"));
+    }
+
+    /** Waits (5 s at most) for a showing window of the type that passes the test. */
+    public static <T extends Window> T window(Class<T> type, Predicate<T> test) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            T w = onEdt(() -> {
+                for (Window x : Window.getWindows()) {
+                    if (type.isInstance(x) && x.isShowing() && test.test(type.cast(x))) {
+                        return type.cast(x);
+                    }
+                }
+                return null;
+            });
+            if (w != null) {
+                return w;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** Waits until the events queued so far have run. */
+    public static void flush() throws Exception {
+        EventQueue.invokeAndWait(() -> { });
+    }
+
+    /** Disposes of the windows that the test opened (those other than the host's own). */
+    public static void disposeAll() throws Exception {
+        edt(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w != JunonHost.getHostFrame()) {
+                    w.dispose();
+                }
+            }
+        });
+    }
+}

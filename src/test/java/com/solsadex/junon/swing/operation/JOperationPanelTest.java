@@ -1,0 +1,105 @@
+package com.solsadex.junon.swing.operation;
+
+import static com.solsadex.junon.swing.operation.HostGui.await;
+import static com.solsadex.junon.swing.operation.HostGui.click;
+import static com.solsadex.junon.swing.operation.HostGui.edt;
+import static com.solsadex.junon.swing.operation.HostGui.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.solsadex.junon.shared.NC10nGraphElemType;
+
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.nio.file.Path;
+
+import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import junonhost.JunonHost;
+import junonhost.Model;
+
+class JOperationPanelTest {
+
+	@AfterEach
+	void tearDown() throws Exception {
+		HostGui.disposeAll();
+	}
+
+	private static int[] cellOf(JOperationTableModel model, int layer) {
+		for (int r = 0; r < model.getRowCount(); r++) {
+			for (int c = 0; c < model.getColumnCount(); c++) {
+				Object v = model.getValueAt(r, c);
+				if (v != null && ((NC10nGraphElemType) v).getLayer().getId() == layer) {
+					return new int[] {r, c};
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Click, then right-click on the cell of a layer, then the item of the cell popup. */
+	private static void popupItem(JOperationTableContainer container, int layer, String key) throws Exception {
+		edt(() -> {
+			int[] cell = cellOf(container.getModel(), layer);
+			ContainedTable table = container.getTableAt(cell[0], cell[1]);
+			Rectangle r = table.getCellRect(cell[0] - table.getModel().getFirstRow(), cell[1] - table.getModel().getColFrom(), false);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+					InputEvent.BUTTON1_DOWN_MASK, r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1));
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
+					InputEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
+		});
+		click(await(C10NPopupMenu.class), key);
+	}
+
+	@Test
+	void newOperationThenRenameChangeTheGraphAndTheGrid(@TempDir Path dir) throws Exception {
+		Model m = HostGui.start(dir, "c10n 30 | 10", "opnat 30 | 1");
+		assertEquals("", JunonHost.command("operations"));
+		JOperationPanel panel = await(JOperationPanel.class);
+		JOperationTableContainer container = (JOperationTableContainer) panel.getTableContainer();
+		assertEquals(1, edt(() -> cellOf(container.getModel(), 30)[1]));
+
+		// new operation after "Cutting vamp": nature, copy of the entities, new destination layer
+		popupItem(container, 30, "dic_r2_New_Operation...");
+		click(await(OperationNatureDialog.class), "dial_ok");
+		CopyEntitiesOptionsOkCancelDialog copy = await(CopyEntitiesOptionsOkCancelDialog.class);
+		edt(() -> HostGui.find(copy, JRadioButton.class, b -> b.getName().equals("COPIE_TOUT")).setSelected(true));
+		click(copy, "dial_ok");
+		com.solsadex.junon.swing.layer.LayerSelectionDialog select = await(com.solsadex.junon.swing.layer.LayerSelectionDialog.class);
+		click(select, "new");
+		waitFor(() -> select.getSelectedLayer() != null);
+		click(select, "dial_ok");
+		waitFor(() -> cellOf(container.getModel(), 51) != null);
+
+		Model.Layer created = m.layer(51);
+		assertEquals("OPERATION", created.nature);
+		assertEquals("Cutting vamp - Cutting", created.name);
+		assertEquals("30", m.line("c10n", "51")[1]);
+		assertEquals(1, m.primsOfLayer(51).size(), "the entities of the origin layer are copied");
+		assertEquals(2, edt(() -> cellOf(container.getModel(), 51)[1]));
+
+		// rename "Cutting vamp": the following layer, named after it, is renamed too
+		popupItem(container, 30, "dic_rename");
+		LayerNameOkCancelDialog rename = await(LayerNameOkCancelDialog.class);
+		edt(() -> HostGui.find(rename, JTextField.class, t -> true).setText("Cut"));
+		click(rename, "dial_ok");
+		click(await(LayerRenameImpactDialog.class), "dial_ok");
+		waitFor(() -> "Cut - Cutting".equals(m.layer(51).name));
+		assertEquals("Cut", m.layer(30).name);
+
+		// delete the new operation, keeping its entities
+		popupItem(container, 51, "dic_r2_delete_Operation...");
+		JOptionPane confirm = await(JOptionPane.class);
+		edt(() -> confirm.setValue(JOptionPane.NO_OPTION));
+		waitFor(() -> cellOf(container.getModel(), 51) == null);
+		assertEquals("UNSET", m.layer(51).nature);
+		assertNotNull(m.primsOfLayer(51).get(0));
+	}
+}
