@@ -542,6 +542,8 @@ public final class JunonHost {
 
     private static void openViewer(Model m) {
         JFrame frame = new JFrame(m.className);
+        // the viewer opens the document again after a close
+        DocumentHost.CLOSED.remove(m.classId);
         // as the embedding application: the action resources (texts, icons) of the host's event files
         InitializerApplicationActionResources.create(BasicPluginManagement.getInstance())
                 .addEventsResourcesFiles(JunonResImpl.getInstance().getEventFiles());

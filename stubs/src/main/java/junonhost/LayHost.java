@@ -5,7 +5,9 @@
 package junonhost;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.solsadex.junon.shared.NColor;
 import com.solsadex.junon.shared.NLayer;
@@ -15,6 +17,9 @@ import com.solsadex.junon.shared.NProject;
 import com.solsadex.junon.shared.NViewport;
 
 public final class LayHost {
+
+    /** The name each renamed layer had before its last rename (layer number -> name). */
+    static final Map<Integer, String> PREVIOUS_NAMES = new HashMap<>();
 
     private LayHost() {
     }
@@ -74,6 +79,7 @@ public final class LayHost {
     }
 
     public static void setLayerName(NProject nProject, NLayer nLayer, String name) {
+        PREVIOUS_NAMES.put(nLayer.getId(), layer(nLayer).name);
         layer(nLayer).name = name;
         Model.get().modified = true;
     }

@@ -62,7 +62,9 @@ public final class PriActionHost {
         BasicStroke outline = new BasicStroke(1f);
         for (Model.Prim prim : RenderHost.shownPrims(viewport)) {
             java.awt.Shape shape = RenderHost.shapeOf(prim, c);
-            if (forceSmartSelect ? r.contains(shape.getBounds2D()) : outline.createStrokedShape(shape).intersects(r)) {
+            java.awt.geom.Rectangle2D b = shape.getBounds2D();
+            boolean inside = r.contains(b.getMinX(), b.getMinY()) && r.contains(b.getMaxX(), b.getMaxY());
+            if (forceSmartSelect ? inside : outline.createStrokedShape(shape).intersects(r)) {
                 prim.selected = true;
             }
         }

@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.solsadex.junon.shared.NCombinedFilterState;
 import com.solsadex.junon.shared.NProject;
@@ -62,7 +64,14 @@ public final class TabCouchesFilteringHost {
         }
     }
 
-    public static void setFilteringTogglingFilter(NProject _iProj, String name) {
+    /** The name of a combined filter: the name itself, or the name attribute of its XML value (getFilteringStates). */
+    static String filterName(String nameOrXml) {
+        Matcher m = Pattern.compile("^\\s*<combinedFilter name=\"([^\"]*)\"").matcher(nameOrXml);
+        return m.find() ? m.group(1) : nameOrXml;
+    }
+
+    public static void setFilteringTogglingFilter(NProject _iProj, String nameOrXml) {
+        String name = filterName(nameOrXml);
         if (!ENABLED.remove(name) && LayersFiltersHost.record(name) != null) {
             ENABLED.add(name);
         }

@@ -34,6 +34,7 @@ import com.solsadex.junon.shared.NLayersCapType;
 import com.solsadex.junon.shared.NPrimitive;
 import com.solsadex.junon.shared.NProject;
 import com.solsadex.junon.shared.NR2QualificationType;
+import com.solsadex.util.standalone.BasicPluginManagement;
 
 public final class TabCouchesHost {
 
@@ -771,20 +772,20 @@ public final class TabCouchesHost {
         }
     }
 
-    /** The layers following the renamed one whose name is no longer the name they would get from it. */
+    /**
+     * The layers following the renamed one (main stream) whose name was the default name they got from its previous
+     * name: they would now get another one.
+     */
     public static NLayer[] getImpactedLayersAfterRename(NProject _iProj, NLayer _iLayer) {
+        int renamed = _iLayer.getId();
+        String now = name(renamed);
+        String before = LayHost.PREVIOUS_NAMES.getOrDefault(renamed, now);
         List<Integer> impacted = new ArrayList<>();
-        List<Integer> todo = new ArrayList<>(children(_iLayer.getId()));
-        Set<Integer> seen = new LinkedHashSet<>();
-        while (!todo.isEmpty()) {
-            int c = todo.remove(0);
-            if (seen.add(c)) {
-                if (parents(c).get(0) == _iLayer.getId() || impacted.contains(parents(c).get(0))) {
-                    if (!getLayerDefaultName(_iProj, Model.nLayer(c)).equals(name(c))) {
-                        impacted.add(c);
-                        todo.addAll(children(c));
-                    }
-                }
+        for (int c : children(renamed)) {
+            String defaultName = getLayerDefaultName(_iProj, Model.nLayer(c));
+            if (parents(c).get(0) == renamed && defaultName.startsWith(now) && !defaultName.equals(name(c))
+                    && name(c).equals(before + defaultName.substring(now.length()))) {
+                impacted.add(c);
             }
         }
         return toLayers(impacted);
@@ -839,7 +840,16 @@ public final class TabCouchesHost {
         return Integer.toString(quantity(_iLayer.getId(), _iEnView));
     }
 
+    /** Width of the host main window: as last reported (window command), else the host frame's, else the screen's. */
     public static int getMainWndWidth() {
+        java.awt.Rectangle reported = BasicPluginManagement.getInstance().getRootBounds();
+        if (reported != null && reported.width > 0) {
+            return reported.width;
+        }
+        java.awt.Frame root = BasicPluginManagement.getInstance().getRootParent();
+        if (root != null && root.getWidth() > 0) {
+            return root.getWidth();
+        }
         return GraphicsEnvironment.isHeadless() ? 0 : Toolkit.getDefaultToolkit().getScreenSize().width;
     }
 }

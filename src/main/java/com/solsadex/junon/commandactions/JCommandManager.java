@@ -148,7 +148,9 @@ public class JCommandManager extends javax.swing.JFrame implements CMVisibilityH
     		}
     	}
     	if (!found) {
-			setVisible(false);
+			appendNInLog("<b><i>Unknown command</i></b> " + command);
+			updateLogText();
+			setDetailVisible(true);
     	}
     }
     

@@ -18,11 +18,13 @@ public final class HostScreens {
 
     /** A small model: palette, layers, primitives, the LT/R2 preferences the screens read, animation properties. */
     public static final String MODEL = String.join("\n",
-            "class 3 | Test shoe | #C08040",
+            "class CLASS_ID | Test shoe | #C08040",
             "project 3",
             "unit mm",
             "application RCS 2D",
             "viewport 1",
+            "color -1 | #FFFFFF | By block",
+            "color -2 | #FFFFFF | By layer",
             "color 1 | #FF0000 | Red",
             "color 3 | #00FF00 | Green",
             "color 5 | #0000FF | Blue",
@@ -34,16 +36,26 @@ public final class HostScreens {
             "layer 11 | Quarter | 3 | CONTINUOUS | PIECE | Leather | 1",
             "current 10",
             "prim 1 | -1 | SEGMENT | 1 | -2 | - | 0 0 100 0",
-            "prim 2 | 200 | POLYLINE | 10 | -2 | - | 10 10 90 10 90 60 10 60 10 10",
+            "prim 2 | -1 | POLYLINE | 10 | -2 | - | 10 10 90 10 90 60 10 60 10 10",
             "prim 3 | -1 | ARC | 11 | 5 | - | 50 35 10",
             "depend 3 | 2",
-            "pref lt.REG_DISPLAY_3D_EFFECTS_ENABLE | OPENGL | Boolean | true | 3D effects",
-            "pref lt.REG_LAYER_TABLE_SHORTCUT_PASS_THROUGH | DISPLAY | Boolean | true | Shortcuts",
-            "pref r2.REG_BORDEREAU_PROPORTIONNEL | RCS2D_LAYER_TABLE | Boolean | true | Proportional",
-            "pref r2.REG_LAYER_TABLE_DISPLAY_GRADING_INFO | RCS2D_LAYER_TABLE | Boolean | false | Grading",
-            "pref r2.REG_LAYER_TABLE_MODIFY_ACTIVE_LAYER | RCS2D_LAYER_TABLE | Boolean | true | Modify active",
-            "pref r2.REG_LAYER_TABLE_AVEC_AJUSTEMENT | RCS2D_LAYER_TABLE | Boolean | true | Adjust",
+            "pref r2.REG_BORDEREAU_PROPORTIONNEL | RCS2D_LAYER_TABLE | Boolean | true | Proportional layer table",
+            "pref r2.REG_BORDEREAU_SHOW_CONSTRUCTIVE_LINES | RCS2D_LAYER_TABLE | Boolean | false | Show constructive lines",
+            "pref r2.REG_LAYER_TABLE_AVEC_AJUSTEMENT | RCS2D_LAYER_TABLE | Boolean | true | Adjust the separator",
             "pref r2.REG_TAB_COUCHES_ZOOM_ALWAYS | RCS2D_LAYER_TABLE | Boolean | false | Zoom always",
+            "pref r2.REG_LAYER_TABLE_MODIFY_ACTIVE_LAYER | RCS2D_LAYER_TABLE | Boolean | true | Modify the active layer",
+            "pref r2.REG_LAYER_TABLE_DISPLAY_GRADING_INFO | RCS2D_LAYER_TABLE | Boolean | false | Grading information",
+            "pref r2.REG_DELAY_FOR_OPERATION_TOOLTIP | RCS2D_LAYER_TABLE | Integer | 750 | Tooltip delay (ms)",
+            "pref r2.REG_TAB_COUCHES_BACKGROUND_IS_COLORED | RCS2D_LAYER_TABLE | Boolean | true | Coloured background",
+            "pref r2.REG_TAB_COUCHES_FUSE_TOOLTIP_CACHES | RCS2D_LAYER_TABLE | Boolean | false | Fuse tooltips",
+            "pref r2.REG_TAB_COUCHES_WITH_SYMMETRIZATION | RCS2D_LAYER_TABLE | Boolean | false | Symmetrization",
+            "pref r2.REG_JUNON_LAYER_TABLE_THUMBNAILS_PRE_PROCESS | RCS2D_LAYER_TABLE | Boolean | false | Pre-generate thumbnails",
+            "pref r2.REG_JUNON_DIALOG_REORGANIZE_AUTO | RCS2D_LAYER_TABLE | Boolean | false | Automatic layout",
+            "pref r2.REG_JUNON_DIALOG_REORGANIZE_PROPORTION | RCS2D_LAYER_TABLE | Integer | 40 | Layout proportion (%)",
+            "pref r2.REG_JUNON_DIALOG_REORGANIZE_PROPORTION_AUTO_UPDATE | RCS2D_LAYER_TABLE | Boolean | false | Update the proportion",
+            "pref r2.REG_JUNON_DIALOG_REORGANIZE_MAINWINDOW_AUTO_RESIZE | RCS2D_LAYER_TABLE | Boolean | false | Resize the main window",
+            "pref lt.REG_LAYER_TABLE_SHORTCUT_PASS_THROUGH | DISPLAY | Boolean | true | Shortcuts to the main window",
+            "pref lt.REG_DISPLAY_3D_EFFECTS_ENABLE | OPENGL | Boolean | true | 3D effects",
             "animprop P_LT_COULEUR | NColor | 1 | - | Colour",
             "animprop P_LT_SAISIE_TEXTE | String | hello | - | Text",
             "animprop P_LT_HAUTEUR_TEXTE | Double | 5.0 | - | Height",
@@ -68,13 +80,23 @@ public final class HostScreens {
         return s.toString();
     }
 
+    /** Each start opens another class (a class whose viewer was closed stays closed in the host). */
+    private static int classId = 3;
+
     private HostScreens() {
     }
 
-    /** Starts the host stand-in on the small model plus the given lines (the model is loaded again on each call). */
+    /**
+     * Starts the host stand-in on the small model plus the given lines (the model is loaded again on each call), with
+     * the action resources shipped with the code as the event file.
+     */
     public static void start(Path dir, String... moreLines) throws Exception {
+        Path events = dir.resolve("events.properties");
+        if (!Files.exists(events)) {
+            Files.copy(HostScreens.class.getResourceAsStream("/com/solsadex/junon/resources/events.properties"), events);
+        }
         Path model = dir.resolve("screens.model");
-        Files.writeString(model, MODEL + String.join("\n", moreLines) + "\n");
+        Files.writeString(model, MODEL.replace("CLASS_ID", Integer.toString(++classId)) + "eventfile events.properties\n" + String.join("\n", moreLines) + "\n");
         JunonHost.start(model, dir.resolve("work"));
     }
 

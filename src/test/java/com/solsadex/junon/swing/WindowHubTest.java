@@ -32,8 +32,7 @@ class WindowHubTest {
 
         @Override
         public void setLocation(int x, int y, int width, int height) {
-            setBounds(x, y, width, height);
-            events.add("move");
+            events.add("move " + new Rectangle(x, y, width, height));
         }
 
         @Override
@@ -77,7 +76,7 @@ class WindowHubTest {
         JunonHost.command("refresh");
         assertEquals(List.of("refresh true"), onEdt(() -> new ArrayList<>(frame.events)));
         JunonHost.command("move 40 50 300 200");
-        assertEquals(new Rectangle(40, 50, 300, 200), onEdt(frame::getBounds));
+        assertEquals("move " + new Rectangle(40, 50, 300, 200), onEdt(() -> frame.events.get(1)));
         JunonHost.command("close");
         assertFalse(onEdt(frame::isVisible));
         // a frame that no longer shows gets nothing

@@ -58,7 +58,7 @@ public final class OperationUserConfiguration {
 
     private String getFileName() {
         String dir = BasicPluginManagement.getInstance().getPluginAttribute().getAttributeDirectoryName();
-        String fileName = "\\" + getClass().getCanonicalName();
+        String fileName = File.separator + getClass().getCanonicalName();
         return dir + fileName + ".xml";
     }
 

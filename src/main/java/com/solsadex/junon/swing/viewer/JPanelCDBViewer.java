@@ -231,9 +231,11 @@ public class JPanelCDBViewer extends AbstractJunonPanel implements IhmAnimationA
 
     @Override
     public void initTextAnimationDialog() {
+        if (dialog == null) {
         Component root = SwingUtilities.getRoot(this);
         dialog = new NTextAnimationParametersDialog(
                 root instanceof Container ? (Container) root : this, nClass, cdbRendererPanel.getNViewport());
+        }
     }
 
     @Override

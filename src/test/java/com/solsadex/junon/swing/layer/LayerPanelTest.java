@@ -66,11 +66,15 @@ class LayerPanelTest {
 		Model m = HostGui.start(dir);
 		assertEquals("", JunonHost.command("layers"));
 		JTable table = layerTable();
+		// the panel opens on the third filter, "Groups" (1 of N), with no group chosen: every layer
+		JComboBox<String> filters = await(JComboBox.class, c -> "By material".equals(c.getItemAt(1)));
+		assertEquals("Groups", edt(filters::getSelectedItem));
+		assertEquals(List.of(1, 2, 10, 11, 12, 20, 30, 31, 40, 41, 50), edt(() -> ids(table)));
 		// filter "By nature" (1 of N): its criterion "Parts"
+		edt(() -> filters.setSelectedIndex(0));
 		assertEquals(List.of(10, 11, 12, 20), edt(() -> ids(table)));
 
 		// M of N filter "By material": Leather + Textile
-		JComboBox<String> filters = await(JComboBox.class, c -> "By material".equals(c.getItemAt(1)));
 		edt(() -> filters.setSelectedIndex(1));
 		assertEquals(List.of(10, 11, 20), edt(() -> ids(table)));
 		// the edit button follows the filter combo
@@ -129,6 +133,6 @@ class LayerPanelTest {
 		assertEquals("", JunonHost.command("layers"));
 		JTable again = layerTable();
 		assertNotNull(again);
-		assertEquals("Vamp 2", edt(() -> again.getValueAt(0, nameCol)));
+		assertEquals("Vamp 2", edt(() -> again.getValueAt(ids(again).indexOf(10), nameCol)));
 	}
 }

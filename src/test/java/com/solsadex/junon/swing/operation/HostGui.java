@@ -141,9 +141,10 @@ public final class HostGui {
 		return await(type, c -> true);
 	}
 
-	/** Clicks (later) the button or menu item whose text is the translation of the key, inside root. */
+	/** Clicks (later) the button or menu item whose text or tool tip is the translation of the key, inside root. */
 	public static void click(Component root, String key) throws Exception {
-		AbstractButton b = edt(() -> find(root, AbstractButton.class, c -> dic(key).equals(c.getText()) || key.equals(c.getName())));
+		AbstractButton b = edt(() -> find(root, AbstractButton.class, c -> dic(key).equals(c.getText()) || key.equals(c.getName())
+				|| dic(key).equals(c.getToolTipText())));
 		if (b == null) {
 			throw new AssertionError("no button " + key);
 		}

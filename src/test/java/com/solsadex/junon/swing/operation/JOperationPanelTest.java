@@ -6,6 +6,7 @@ import static com.solsadex.junon.swing.operation.HostGui.edt;
 import static com.solsadex.junon.swing.operation.HostGui.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.solsadex.junon.shared.NC10nGraphElemType;
 
@@ -60,11 +61,13 @@ class JOperationPanelTest {
 
 	@Test
 	void newOperationThenRenameChangeTheGraphAndTheGrid(@TempDir Path dir) throws Exception {
-		Model m = HostGui.start(dir, "c10n 30 | 10", "opnat 30 | 1");
+		Model m = HostGui.start(dir);
+		// "Cutting vamp" (after the part "Vamp" and its precut) ends its stream: the subset that follows it is taken off
+		m.lines("c10n").removeIf(f -> f[0].equals("50"));
 		assertEquals("", JunonHost.command("operations"));
 		JOperationPanel panel = await(JOperationPanel.class);
 		JOperationTableContainer container = (JOperationTableContainer) panel.getTableContainer();
-		assertEquals(1, edt(() -> cellOf(container.getModel(), 30)[1]));
+		assertEquals(2, edt(() -> cellOf(container.getModel(), 30)[1]));
 
 		// new operation after "Cutting vamp": nature, copy of the entities, new destination layer
 		popupItem(container, 30, "dic_r2_New_Operation...");
@@ -75,15 +78,17 @@ class JOperationPanelTest {
 		com.solsadex.junon.swing.layer.LayerSelectionDialog select = await(com.solsadex.junon.swing.layer.LayerSelectionDialog.class);
 		click(select, "new");
 		waitFor(() -> select.getSelectedLayer() != null);
+		int dest = edt(() -> select.getSelectedLayer().getId());
+		String destId = Integer.toString(dest);
 		click(select, "dial_ok");
-		waitFor(() -> cellOf(container.getModel(), 51) != null);
+		waitFor(() -> cellOf(container.getModel(), dest) != null);
 
-		Model.Layer created = m.layer(51);
+		Model.Layer created = m.layer(dest);
 		assertEquals("OPERATION", created.nature);
 		assertEquals("Cutting vamp - Cutting", created.name);
-		assertEquals("30", m.line("c10n", "51")[1]);
-		assertEquals(1, m.primsOfLayer(51).size(), "the entities of the origin layer are copied");
-		assertEquals(2, edt(() -> cellOf(container.getModel(), 51)[1]));
+		assertEquals("30", m.line("c10n", destId)[1]);
+		assertEquals(1, m.primsOfLayer(dest).size(), "the entities of the origin layer are copied");
+		assertEquals(3, edt(() -> cellOf(container.getModel(), dest)[1]));
 
 		// rename "Cutting vamp": the following layer, named after it, is renamed too
 		popupItem(container, 30, "dic_rename");
@@ -91,15 +96,32 @@ class JOperationPanelTest {
 		edt(() -> HostGui.find(rename, JTextField.class, t -> true).setText("Cut"));
 		click(rename, "dial_ok");
 		click(await(LayerRenameImpactDialog.class), "dial_ok");
-		waitFor(() -> "Cut - Cutting".equals(m.layer(51).name));
+		waitFor(() -> "Cut - Cutting".equals(m.layer(dest).name));
 		assertEquals("Cut", m.layer(30).name);
+		assertEquals("Knife 1", m.layer(40).name, "a following layer not named after it keeps its name");
 
-		// delete the new operation, keeping its entities
-		popupItem(container, 51, "dic_r2_delete_Operation...");
+		// shift "Cut" right (it stays selected): the new operation now comes first
+		javax.swing.JButton right = edt(() -> HostGui.find(panel, javax.swing.JButton.class,
+				b -> b.isEnabled() && b.getPreferredSize().equals(new java.awt.Dimension(28, 25))));
+		HostGui.later(right::doClick);
+		waitFor(() -> destId.equals(m.line("c10n", "30")[1]));
+		assertEquals("20", m.line("c10n", destId)[1]);
+
+		// delete the new operation, keeping its entities: "Cut" follows the precut again
+		popupItem(container, dest, "dic_r2_delete_Operation...");
 		JOptionPane confirm = await(JOptionPane.class);
 		edt(() -> confirm.setValue(JOptionPane.NO_OPTION));
-		waitFor(() -> cellOf(container.getModel(), 51) == null);
-		assertEquals("UNSET", m.layer(51).nature);
-		assertNotNull(m.primsOfLayer(51).get(0));
+		waitFor(() -> cellOf(container.getModel(), dest) == null);
+		assertEquals("UNSET", m.layer(dest).nature);
+		assertNotNull(m.primsOfLayer(dest).get(0));
+		assertEquals("20", m.line("c10n", "30")[1]);
+
+		// delete "Cut" and what follows it, keeping the contents ("no to all")
+		popupItem(container, 30, "dic_r2_delete_following_operations...");
+		JOptionPane ask = await(JOptionPane.class);
+		edt(() -> ask.setValue(ask.getOptions()[3]));
+		waitFor(() -> cellOf(container.getModel(), 30) == null);
+		assertEquals("UNSET", m.layer(30).nature);
+		assertNull(m.line("c10n", "30"));
 	}
 }

@@ -20,7 +20,6 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.AbstractButton;
@@ -38,8 +37,10 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.solsadex.junon.shared.NInfoDisplayer;
 import com.solsadex.junon.shared.NViewport;
 import com.solsadex.junon.swing.HostScreens;
+import com.solsadex.junon.swing.JApplProgressBar;
 import com.solsadex.junon.swing.cdbrenderer.JCdbRendererPanel;
 import com.solsadex.junon.swing.cdbrenderer.LayerChooserPanel;
 import com.solsadex.junon.swing.cdbrenderer.PrimitiveAttributesEditorDialog;
@@ -61,12 +62,9 @@ class ViewerTest {
 
     @BeforeEach
     void openViewer() throws Exception {
-        Files.copy(ViewerTest.class.getResourceAsStream("/com/solsadex/junon/resources/events.properties"),
-                dir.resolve("events.properties"));
         HostScreens.start(dir, "prim 4 | -1 | SEGMENT | 10 | -2 | - | 10 60 90 60",
                 "filter Natures | ONE_OUTOF_N | NATURE | true",
-                "criterion Natures | All | true | 1,10,11",
-                "eventfile events.properties");
+                "criterion Natures | All | true | 1,10,11");
         assertEquals("", JunonHost.command("viewer"));
         JFrame frame = window(JFrame.class, f -> "Test shoe".equals(f.getTitle()));
         viewer = onEdt(() -> one(frame, JPanelCDBViewer.class, v -> true));
@@ -149,6 +147,14 @@ class ViewerTest {
         assertTrue(bounds(RED).height <= 3);
         click("dic_lt_view_top");
         assertEquals(vamp.width, bounds(RED).width, 2);
+        // the host's progress and status show in the viewer
+        JunonHost.command("progress 40 loading");
+        JApplProgressBar bar = onEdt(() -> one(viewer, JApplProgressBar.class, b -> true));
+        assertTrue(onEdt(bar::isVisible));
+        assertEquals(40, (int) onEdt(bar::getValue));
+        JunonHost.command("status Ready");
+        onEdt(() -> one(viewer, javax.swing.JLabel.class, l -> "Ready".equals(l.getText())));
+
         // shading, through the host
         boolean shaded = viewport.isShadingEnabled();
         click("dic_lt_shaded");
@@ -246,11 +252,22 @@ class ViewerTest {
         flush();
         assertEquals(before + 1, Model.get().prims.size(), "the segment is created in the model");
 
+        // the measure shows the distance of two points
+        click("Measure");
+        leftClick(new Point(vamp.x + 5, vamp.y + 5));
+        leftClick(new Point(vamp.x + 45, vamp.y + 5));
+        window(NInfoDisplayer.class, w -> true);
+
         // the text tool asks its parameters
         click("Adds a text");
-        NTextAnimationParametersDialog textDialog = window(NTextAnimationParametersDialog.class, d -> true);
+        window(NTextAnimationParametersDialog.class, d -> true);
         key(KeyEvent.VK_ESCAPE, 0);
-        edt(textDialog::dispose);
+        // used again, the tool shows its dialog once
+        click("Adds a text");
+        window(NTextAnimationParametersDialog.class, d -> true);
+        assertEquals(1, (long) onEdt(() -> java.util.Arrays.stream(java.awt.Window.getWindows())
+                .filter(w -> w instanceof NTextAnimationParametersDialog && w.isShowing()).count()));
+        key(KeyEvent.VK_ESCAPE, 0);
 
         // print: the options dialog, then the host prints the view on the printer typed
         String printer = "S1Printer" + System.nanoTime();

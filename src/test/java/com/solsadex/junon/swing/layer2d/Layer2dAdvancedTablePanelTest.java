@@ -1,0 +1,77 @@
+package com.solsadex.junon.swing.layer2d;
+
+import static com.solsadex.junon.swing.operation.HostGui.await;
+import static com.solsadex.junon.swing.operation.HostGui.edt;
+import static com.solsadex.junon.swing.operation.HostGui.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.solsadex.junon.swing.common.Layer2DOptionsPopupMenu;
+import com.solsadex.junon.swing.operation.HostGui;
+
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import junonhost.JunonHost;
+import junonhost.Model;
+
+class Layer2dAdvancedTablePanelTest {
+
+	@AfterEach
+	void tearDown() throws Exception {
+		HostGui.disposeAll();
+	}
+
+	@Test
+	void thumbnailsSelectionAndOptions(@TempDir Path dir) throws Exception {
+		Model m = HostGui.start(dir);
+		assertEquals("", JunonHost.command("layers2d"));
+		Layer2dAdvancedTablePanel panel = await(Layer2dAdvancedTablePanel.class, p -> p.getClass() == Layer2dAdvancedTablePanel.class);
+		JTable table = edt(() -> HostGui.find(panel, JTable.class, t -> true));
+
+		// one thumbnail per layer of the model, by layer number
+		List<Integer> shown = edt(() -> {
+			List<Integer> ids = new ArrayList<>();
+			for (Layer2dAdvancedTableCell cell : panel.getModel().getAdvancedTableCells()) {
+				ids.add(cell.getLayer().getId());
+			}
+			return ids;
+		});
+		assertEquals(m.liveLayers().stream().map(l -> l.number).sorted().collect(Collectors.toList()), shown);
+
+		// selecting the thumbnail of "Quarter" makes it current and shows only its primitives
+		int index = shown.indexOf(11);
+		edt(() -> {
+			int cols = panel.getModel().getColumnCount();
+			table.changeSelection(index / cols, index % cols, false, false);
+		});
+		waitFor(() -> m.currentLayer == 11);
+		assertTrue(m.prim(4).visible);
+		assertFalse(m.prim(3).visible);
+
+		// options popup: the proportional display preference is toggled
+		String before = m.pref("r2.REG_BORDEREAU_PROPORTIONNEL").value;
+		edt(() -> {
+			Rectangle r = table.getCellRect(0, 0, false);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+					InputEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
+		});
+		Layer2DOptionsPopupMenu options = await(Layer2DOptionsPopupMenu.class);
+		AbstractButton proportional = edt(() -> (AbstractButton) options.getComponent(0));
+		HostGui.later(proportional::doClick);
+		waitFor(() -> !before.equals(m.pref("r2.REG_BORDEREAU_PROPORTIONNEL").value));
+	}
+}

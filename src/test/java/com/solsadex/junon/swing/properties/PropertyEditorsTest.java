@@ -1,0 +1,109 @@
+package com.solsadex.junon.swing.properties;
+
+import static com.solsadex.junon.swing.HostScreens.edt;
+import static com.solsadex.junon.swing.HostScreens.onEdt;
+import static com.solsadex.junon.swing.HostScreens.one;
+import static com.solsadex.junon.swing.HostScreens.window;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+
+import java.nio.file.Path;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+import javax.swing.JToggleButton;
+import javax.swing.border.Border;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.solsadex.basic.misc.NumberUtil.LinearUnit;
+import com.solsadex.junon.impl.JunonAnimCurrentImpl;
+import com.solsadex.junon.shared.NDiscretePropertyValue;
+import com.solsadex.junon.shared.NLTPropIdentifier;
+import com.solsadex.junon.shared.NPropIdentifierIF;
+import com.solsadex.junon.shared.NInputAsker;
+import com.solsadex.junon.swing.HostScreens;
+import com.solsadex.junon.swing.cdbrenderer.JCdbRendererPanel;
+import com.solsadex.junon.swing.viewer.JPanelCDBViewer;
+import com.solsadex.junon.swing.viewer.NTextAnimationParametersDialog;
+
+import junonhost.JunonHost;
+
+/** The property editors of the draw tools (text parameters, radius asker) on the model's animation properties. */
+class PropertyEditorsTest {
+
+    @TempDir
+    Path dir;
+
+    private JCdbRendererPanel renderer;
+
+    @AfterEach
+    void close() throws Exception {
+        HostScreens.disposeAll();
+    }
+
+    private Object value(NPropIdentifierIF id) throws Exception {
+        return onEdt(() -> JunonAnimCurrentImpl.getInstance().getNProperty(renderer.getNClass(), renderer.getNViewport(), id)
+                .getValue());
+    }
+
+    private static String label(Object discrete) {
+        return ((NDiscretePropertyValue) discrete).getLabel();
+    }
+
+    @Test
+    void textFieldsCombosButtonsAndUnits() throws Exception {
+        HostScreens.start(dir);
+        JunonHost.command("viewer");
+        JFrame frame = window(JFrame.class, f -> "Test shoe".equals(f.getTitle()));
+        JPanelCDBViewer viewer = onEdt(() -> one(frame, JPanelCDBViewer.class, v -> true));
+        renderer = viewer.getInternalPanel();
+
+        // the text tool: its dialog edits the text properties
+        edt(() -> one(viewer, AbstractButton.class, b -> "Adds a text".equals(b.getToolTipText())).doClick());
+        NTextAnimationParametersDialog dialog = window(NTextAnimationParametersDialog.class, d -> true);
+        // a text field checked against the bounds of its property: a wrong value is shown and not taken
+        PropTextField height = onEdt(() -> one(dialog, PropTextField.class,
+                f -> "5.0".equals(f.getText())));
+        edt(() -> height.setText("12"));
+        assertEquals(12.0, value(NLTPropIdentifier.P_LT_HAUTEUR_TEXTE));
+        Border normal = onEdt(height::getBorder);
+        edt(() -> height.setText("1000"));
+        assertEquals(12.0, value(NLTPropIdentifier.P_LT_HAUTEUR_TEXTE));
+        assertNotEquals(normal, onEdt(height::getBorder));
+        // discrete values in a combo box, and as buttons
+        @SuppressWarnings("unchecked")
+        JComboBox<NDiscretePropertyValue> font = onEdt(() -> one(dialog, DiscretePropComboBox.class,
+                c -> c.getItemCount() == 2));
+        edt(() -> font.setSelectedIndex(1));
+        assertEquals("Courier", label(value(NLTPropIdentifier.P_LT_TEXT_POLICE)));
+        edt(() -> one(dialog, JToggleButton.class, b -> "Right".equals(b.getToolTipText())).doClick());
+        assertEquals("Right", label(value(NLTPropIdentifier.P_LT_ALIGN_HOR_TEXTE)));
+        edt(dialog::dispose);
+
+        // the radius tool asks a length in the unit chosen
+        edt(() -> one(viewer, AbstractButton.class,
+                b -> "Circle from its radius and its centre".equals(b.getToolTipText())).doClick());
+        NInputAsker asker = window(NInputAsker.class, a -> true);
+        LinearBigDecimalPropComponent radius = onEdt(() -> one(asker, LinearBigDecimalPropComponent.class, r -> true));
+        JTextField field = onEdt(() -> one(radius, JTextField.class, f -> true));
+        @SuppressWarnings("unchecked")
+        JComboBox<LinearUnit> unit = onEdt(() -> one(radius, JComboBox.class, c -> true));
+        edt(() -> {
+            unit.setSelectedItem(LinearUnit.MM);
+            field.setText("25");
+        });
+        double inMillimetres = ((Number) value(NLTPropIdentifier.P_LT_CERCLE_RAYON)).doubleValue();
+        edt(() -> {
+            unit.setSelectedItem(LinearUnit.CM);
+            field.setText("2.5");
+        });
+        assertEquals(inMillimetres, ((Number) value(NLTPropIdentifier.P_LT_CERCLE_RAYON)).doubleValue(), 1e-9);
+        edt(() -> field.setText("3"));
+        assertNotEquals(inMillimetres, ((Number) value(NLTPropIdentifier.P_LT_CERCLE_RAYON)).doubleValue());
+    }
+}
