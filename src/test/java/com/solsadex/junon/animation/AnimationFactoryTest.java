@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Point;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +33,8 @@ import com.solsadex.junon.shared.NViewport;
 import com.solsadex.junon.shared.NViewportEnv;
 import com.solsadex.junon.shared.PrimitiveNotifier;
 import com.solsadex.junon.shared.PrimitiveNotifierIF;
+import com.solsadex.junon.swing.HostScreens;
 
-import junonhost.JunonHost;
 import junonhost.Model;
 
 /** Animations started by AnimationFactory and driven through NClass, run by the host stand-in. */
@@ -54,16 +53,13 @@ class AnimationFactoryTest {
 
     @BeforeAll
     static void startHost() throws Exception {
-        JunonHost.bindNatives();
-        Path model = dir.resolve("anim.model");
-        Files.writeString(model, String.join("\n",
+        HostScreens.load(dir,
                 "class 7 | anim | #336699",
                 "project 3",
                 "viewport 1",
                 "layer 4 | contour | 1 | CONTINU | PART | - | 1",
                 "current 4",
-                "prim 1 | -1 | SEGMENT | 4 | -2 | - | 0 0 10 0"));
-        Model.load(model);
+                "prim 1 | -1 | SEGMENT | 4 | -2 | - | 0 0 10 0");
         nClass = Model.get().nClass();
         viewport = Model.get().viewport();
     }

@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
@@ -21,8 +20,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.solsadex.junon.ViewportView;
+import com.solsadex.junon.swing.HostScreens;
 
-import junonhost.JunonHost;
 import junonhost.Model;
 
 /** The model API (handles over host ids) and the notifiers, run through the natives bound to the host stand-in. */
@@ -37,9 +36,7 @@ class NModelApiTest {
 
     @BeforeAll
     static void startHost() throws Exception {
-        JunonHost.bindNatives();
-        Path model = dir.resolve("api.model");
-        Files.writeString(model, String.join("\n",
+        HostScreens.load(dir,
                 "class 5 | api | #336699",
                 "project 2",
                 "viewport 1",
@@ -52,8 +49,7 @@ class NModelApiTest {
                 "prim 10 | 77 | SEGMENT | 1 | -2 | - | 0 0 10 0",
                 "prim 11 | -1 | SEGMENT | 2 | 5 | - | 0 0 0 10",
                 "pref lt.REG_LAYER_TABLE_SHORTCUT_PASS_THROUGH | DISPLAY | Boolean | true | Shortcuts pass through",
-                "pref r2.REG_BORDEREAU_PROPORTIONNEL | RCS2D_LAYER_TABLE | Boolean | false | Proportional"));
-        Model.load(model);
+                "pref r2.REG_BORDEREAU_PROPORTIONNEL | RCS2D_LAYER_TABLE | Boolean | false | Proportional");
         nClass = Model.get().nClass();
         project = nClass.getMainProject();
         viewport = Model.get().viewport(1);

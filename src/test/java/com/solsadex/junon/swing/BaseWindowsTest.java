@@ -1,9 +1,8 @@
 package com.solsadex.junon.swing;
 
+import static com.solsadex.junon.swing.HostScreens.await;
 import static com.solsadex.junon.swing.HostScreens.edt;
-import static com.solsadex.junon.swing.HostScreens.onEdt;
 import static com.solsadex.junon.swing.HostScreens.one;
-import static com.solsadex.junon.swing.HostScreens.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -51,41 +50,41 @@ class BaseWindowsTest {
     void titleBoundsKeysAndLock() throws Exception {
         HostScreens.start(dir);
         assertEquals("", JunonHost.command("verif WARNING Too small layer:10"));
-        VerifFrame frame = window(VerifFrame.class, f -> true);
+        VerifFrame frame = await(VerifFrame.class, f -> true);
         // the title starts with the application named by the host profile
-        assertTrue(onEdt(frame::getTitle).matches("RCS 2D .* - Dic_Lt_Verifications"), onEdt(frame::getTitle));
+        assertTrue(edt(frame::getTitle).matches("RCS 2D .* - Dic_Lt_Verifications"), edt(frame::getTitle));
 
         // the bounds are saved when the frame hides and given back when it shows again
         Rectangle placed = new Rectangle(123, 77, 420, 300);
         edt(() -> frame.setBounds(placed));
         JunonHost.command("diag");
-        assertFalse(onEdt(frame::isVisible));
+        assertFalse(edt(frame::isVisible));
         edt(() -> frame.setBounds(0, 0, 200, 200));
         JunonHost.command("diag");
-        assertEquals(placed, onEdt(frame::getBounds));
+        assertEquals(placed, edt(() -> frame.getBounds()));
 
         // a modal dialog of a panel of a host-included frame locks the host window while it shows; Esc closes it
-        AbstractJunonPanel panel = onEdt(() -> {
+        AbstractJunonPanel panel = edt(() -> {
             AbstractJunonPanel p = new AbstractJunonPanel() {
             };
             frame.getContentPane().add(p);
             p.setAdaIncluder(frame);
             return p;
         });
-        DeleteDependenciesDialog dialog = onEdt(() -> new DeleteDependenciesDialog(panel));
+        DeleteDependenciesDialog dialog = edt(() -> new DeleteDependenciesDialog(panel));
         SwingUtilities.invokeLater(() -> dialog.setVisible(true));
-        window(DeleteDependenciesDialog.class, d -> true);
+        await(DeleteDependenciesDialog.class, d -> true);
         HostScreens.flush();
-        assertFalse(onEdt(JunonHost.getHostFrame()::isEnabled));
+        assertFalse(edt(JunonHost.getHostFrame()::isEnabled));
         press(dialog.getRootPane(), KeyEvent.VK_ESCAPE);
         HostScreens.flush();
-        assertFalse(onEdt(dialog::isVisible));
-        assertTrue(onEdt(JunonHost.getHostFrame()::isEnabled));
+        assertFalse(edt(dialog::isVisible));
+        assertTrue(edt(JunonHost.getHostFrame()::isEnabled));
 
         // Enter validates, Esc cancels (the point dialog of F2)
-        JDialogPoint3D point = onEdt(() -> new JDialogPoint3D(frame));
+        JDialogPoint3D point = edt(() -> new JDialogPoint3D(frame));
         SwingUtilities.invokeLater(point::setVisible);
-        window(JDialogPoint3D.class, d -> true);
+        await(JDialogPoint3D.class, d -> true);
         edt(() -> {
             List<JTextField> fields = HostScreens.all(point, JTextField.class);
             fields.get(0).setText("1.5");
@@ -93,15 +92,15 @@ class BaseWindowsTest {
             fields.get(2).setText("3");
         });
         press(point.getRootPane(), KeyEvent.VK_ENTER);
-        NPoint p = onEdt(point::getPoint);
+        NPoint p = edt(point::getPoint);
         assertEquals(1.5, p.x);
         assertEquals(-2, p.y);
         assertEquals(3, p.z);
         SwingUtilities.invokeLater(point::setVisible);
-        window(JDialogPoint3D.class, d -> true);
+        await(JDialogPoint3D.class, d -> true);
         press(point.getRootPane(), KeyEvent.VK_ESCAPE);
-        assertNull(onEdt(point::getPoint));
-        assertFalse(onEdt(point::isVisible));
+        assertNull(edt(point::getPoint));
+        assertFalse(edt(point::isVisible));
         one(frame, AbstractJunonPanel.class, x -> x == panel);
     }
 }

@@ -1,19 +1,34 @@
 package com.solsadex.junon.swing;
 
+import com.solsadex.util.standalone.BasicPluginManagement;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.lang.reflect.InvocationTargetException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-import junonhost.JunonHost;
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
 
-/** Test support of the screens of issue 7: a small model for the host stand-in, and Swing look-ups on the event thread. */
+import junonhost.JunonHost;
+import junonhost.Model;
+
+/**
+ * Test support of the screens driven through the host stand-in: model files for the host, Swing look-ups on the event
+ * thread, and the clicks and waits of a user (the host opens the screens, the test answers the modal dialogs).
+ */
 public final class HostScreens {
 
     /** A small model: palette, layers, primitives, the LT/R2 preferences the screens read, animation properties. */
@@ -86,6 +101,19 @@ public final class HostScreens {
     private HostScreens() {
     }
 
+    /** Writes the lines as the model file test.model in dir. */
+    public static Path model(Path dir, String... lines) throws Exception {
+        Path model = dir.resolve("test.model");
+        Files.writeString(model, String.join("\n", lines));
+        return model;
+    }
+
+    /** Binds the natives to the host stand-in and loads the model of the lines, without the Swing side. */
+    public static Model load(Path dir, String... lines) throws Exception {
+        JunonHost.bindNatives();
+        return Model.load(model(dir, lines));
+    }
+
     /**
      * Starts the host stand-in on the small model plus the given lines (the model is loaded again on each call), with
      * the action resources shipped with the code as the event file.
@@ -95,31 +123,71 @@ public final class HostScreens {
         if (!Files.exists(events)) {
             Files.copy(HostScreens.class.getResourceAsStream("/com/solsadex/junon/resources/events.properties"), events);
         }
-        Path model = dir.resolve("screens.model");
-        Files.writeString(model, MODEL.replace("CLASS_ID", Integer.toString(++classId)) + "eventfile events.properties\n" + String.join("\n", moreLines) + "\n");
-        JunonHost.start(model, dir.resolve("work"));
+        JunonHost.start(model(dir, MODEL.replace("CLASS_ID", Integer.toString(++classId)) + "eventfile events.properties",
+                String.join("\n", moreLines), ""), dir.resolve("work"));
     }
 
-    public static <T> T onEdt(Callable<T> code) throws Exception {
-        Object[] result = new Object[1];
-        Exception[] error = new Exception[1];
-        EventQueue.invokeAndWait(() -> {
-            try {
-                result[0] = code.call();
-            } catch (Exception e) {
-                error[0] = e;
-            }
-        });
-        if (error[0] != null) {
-            throw error[0];
-        }
-        @SuppressWarnings("unchecked")
-        T t = (T) result[0];
-        return t;
+    /** Starts the host stand-in on the example model plus the given lines, written in dir. */
+    public static Model startDemo(Path dir, String... extraLines) throws Exception {
+        List<String> lines = new ArrayList<>(Files.readAllLines(Paths.get("stubs/model/demo.model"), StandardCharsets.UTF_8));
+        lines.addAll(Arrays.asList(extraLines));
+        lines.add("");
+        JunonHost.start(model(dir, lines.toArray(new String[0])), dir.resolve("work"));
+        return Model.get();
+    }
+
+    public static String dic(String key) {
+        return BasicPluginManagement.getInstance().getString(key);
     }
 
     public static void edt(Runnable code) throws Exception {
-        EventQueue.invokeAndWait(code);
+        edt(() -> {
+            code.run();
+            return null;
+        });
+    }
+
+    public static <T> T edt(Callable<T> code) throws Exception {
+        if (SwingUtilities.isEventDispatchThread()) {
+            return code.call();
+        }
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Exception> error = new AtomicReference<>();
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    result.set(code.call());
+                } catch (Exception e) {
+                    error.set(e);
+                }
+            });
+        } catch (InvocationTargetException e) {
+            throw new IllegalStateException(e.getCause());
+        }
+        if (error.get() != null) {
+            throw error.get();
+        }
+        return result.get();
+    }
+
+    /** Runs code that opens a modal dialog: it returns at once, the dialog is answered afterwards. */
+    public static void later(Runnable code) {
+        SwingUtilities.invokeLater(code);
+    }
+
+    /** Waits until the events queued so far have run. */
+    public static void flush() throws Exception {
+        EventQueue.invokeAndWait(() -> { });
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!edt(condition::getAsBoolean)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timeout");
+            }
+            Thread.sleep(50);
+        }
     }
 
     /** The components of a type under a container, in tree order. */
@@ -141,28 +209,54 @@ public final class HostScreens {
                 () -> new AssertionError("no " + type.getSimpleName() + " found"));
     }
 
-    /** Waits (5 s at most) for a showing window of the type that passes the test. */
-    public static <T extends Window> T window(Class<T> type, Predicate<T> test) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            T w = onEdt(() -> {
-                for (Window x : Window.getWindows()) {
-                    if (type.isInstance(x) && x.isShowing() && test.test(type.cast(x))) {
-                        return type.cast(x);
-                    }
-                }
-                return null;
-            });
-            if (w != null) {
-                return w;
-            }
-            Thread.sleep(50);
+    /** The first showing component of the type that matches, root included, or null. */
+    public static <T extends Component> T find(Component root, Class<T> type, Predicate<T> match) {
+        List<T> found = root instanceof Container ? all((Container) root, type) : new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(0, type.cast(root));
         }
-        throw new AssertionError("no " + type.getSimpleName() + " shown");
+        return found.stream().filter(c -> c.isShowing() && match.test(c)).findFirst().orElse(null);
     }
 
-    /** Waits until the events queued so far have run. */
-    public static void flush() throws Exception {
-        EventQueue.invokeAndWait(() -> { });
+    /** The first component of the type that matches, in the showing windows (popups included). */
+    public static <T extends Component> T find(Class<T> type, Predicate<T> match) throws Exception {
+        return edt(() -> {
+            for (Window w : Window.getWindows()) {
+                T c = find(w, type, match);
+                if (c != null) {
+                    return c;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Waits (15 s at most) for a showing component (or window) of the type that matches. */
+    public static <T extends Component> T await(Class<T> type, Predicate<T> match) throws Exception {
+        AtomicReference<T> found = new AtomicReference<>();
+        waitFor(() -> {
+            try {
+                found.set(find(type, match));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
+    public static <T extends Component> T await(Class<T> type) throws Exception {
+        return await(type, c -> true);
+    }
+
+    /** Clicks (later) the button or menu item whose text or tool tip is the translation of the key, inside root. */
+    public static void click(Component root, String key) throws Exception {
+        AbstractButton b = edt(() -> find(root, AbstractButton.class, c -> dic(key).equals(c.getText()) || key.equals(c.getName())
+                || dic(key).equals(c.getToolTipText())));
+        if (b == null) {
+            throw new AssertionError("no button " + key);
+        }
+        later(b::doClick);
     }
 
     /** Disposes of the windows that the test opened (those other than the host's own). */

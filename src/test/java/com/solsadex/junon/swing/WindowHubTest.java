@@ -1,7 +1,6 @@
 package com.solsadex.junon.swing;
 
 import static com.solsadex.junon.swing.HostScreens.edt;
-import static com.solsadex.junon.swing.HostScreens.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -64,7 +63,7 @@ class WindowHubTest {
     @Test
     void hostEventsReachTheSubscribedFrames() throws Exception {
         HostScreens.start(dir);
-        IncludedFrame frame = onEdt(() -> {
+        IncludedFrame frame = edt(() -> {
             IncludedFrame f = new IncludedFrame();
             f.nClass = Model.get().nClass();
             JunonWindowListenerHub.getInstance().subscribe(f);
@@ -74,14 +73,14 @@ class WindowHubTest {
         });
         assertTrue(JunonWindowListenerHub.isClassLinked(Model.get().nClass()));
         JunonHost.command("refresh");
-        assertEquals(List.of("refresh true"), onEdt(() -> new ArrayList<>(frame.events)));
+        assertEquals(List.of("refresh true"), edt(() -> new ArrayList<>(frame.events)));
         JunonHost.command("move 40 50 300 200");
-        assertEquals("move " + new Rectangle(40, 50, 300, 200), onEdt(() -> frame.events.get(1)));
+        assertEquals("move " + new Rectangle(40, 50, 300, 200), edt(() -> frame.events.get(1)));
         JunonHost.command("close");
-        assertFalse(onEdt(frame::isVisible));
+        assertFalse(edt(frame::isVisible));
         // a frame that no longer shows gets nothing
         JunonHost.command("refresh");
-        assertEquals(2, onEdt(() -> frame.events.size()));
+        assertEquals(2, edt(() -> frame.events.size()));
         edt(frame::dispose);
     }
 }

@@ -1,9 +1,8 @@
 package com.solsadex.junon.swing.cdbrenderer;
 
+import static com.solsadex.junon.swing.HostScreens.await;
 import static com.solsadex.junon.swing.HostScreens.edt;
-import static com.solsadex.junon.swing.HostScreens.onEdt;
 import static com.solsadex.junon.swing.HostScreens.one;
-import static com.solsadex.junon.swing.HostScreens.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -59,29 +58,29 @@ class ConsoleTest {
     }
 
     private String log() throws Exception {
-        return onEdt(() -> one(console, JEditorPane.class, p -> true).getText());
+        return edt(() -> one(console, JEditorPane.class, p -> true).getText());
     }
 
     @Test
     void commandsHistoryAndUnknownCommand() throws Exception {
         HostScreens.start(dir);
         JunonHost.command("viewer");
-        JFrame frame = window(JFrame.class, f -> "Test shoe".equals(f.getTitle()));
-        JCdbRendererPanel renderer = onEdt(() -> one(frame, JPanelCDBViewer.class, v -> true).getInternalPanel());
+        JFrame frame = await(JFrame.class, f -> "Test shoe".equals(f.getTitle()));
+        JCdbRendererPanel renderer = edt(() -> one(frame, JPanelCDBViewer.class, v -> true).getInternalPanel());
         NClass nClass = renderer.getNClass();
 
         key(renderer, KeyEvent.VK_F3);
-        console = window(JCommandManager.class, c -> true);
-        input = onEdt(() -> one(console, JTextField.class, t -> true));
+        console = await(JCommandManager.class, c -> true);
+        input = edt(() -> one(console, JTextField.class, t -> true));
 
         type("help");
         assertTrue(log().contains("zoom"));
         type("setDv");
-        assertTrue(onEdt(() -> one(console, JEditorPane.class, p -> true).isVisible()));
+        assertTrue(edt(() -> one(console, JEditorPane.class, p -> true).isVisible()));
 
         type("shading true");
         assertTrue(renderer.getNViewport().isShadingEnabled());
-        assertFalse(onEdt(console::isVisible), "a command done closes the console");
+        assertFalse(edt(console::isVisible), "a command done closes the console");
 
         double scale = junonhost.ViewHost.camera(renderer.getNViewport()).scale;
         key(renderer, KeyEvent.VK_F3);
@@ -102,13 +101,13 @@ class ConsoleTest {
         // history: up gives the last command, again the one before
         key(renderer, KeyEvent.VK_F3);
         key(input, KeyEvent.VK_UP);
-        assertEquals("point 30 40 0", onEdt(input::getText));
+        assertEquals("point 30 40 0", edt(() -> input.getText()));
         key(input, KeyEvent.VK_UP);
-        assertEquals("point 0 0 0", onEdt(input::getText));
+        assertEquals("point 0 0 0", edt(() -> input.getText()));
 
         type("bogus 1");
         assertTrue(log().contains("bogus"), "an unknown command is reported");
         type("exit");
-        assertFalse(onEdt(console::isVisible));
+        assertFalse(edt(console::isVisible));
     }
 }

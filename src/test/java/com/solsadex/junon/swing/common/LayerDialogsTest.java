@@ -1,10 +1,9 @@
 package com.solsadex.junon.swing.common;
 
 import static com.solsadex.junon.swing.HostScreens.all;
+import static com.solsadex.junon.swing.HostScreens.await;
 import static com.solsadex.junon.swing.HostScreens.edt;
-import static com.solsadex.junon.swing.HostScreens.onEdt;
 import static com.solsadex.junon.swing.HostScreens.one;
-import static com.solsadex.junon.swing.HostScreens.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -56,7 +55,7 @@ class LayerDialogsTest {
     }
 
     private static <T extends Component> T showing(Class<T> type) throws Exception {
-        return onEdt(() -> {
+        return edt(() -> {
             for (Window w : Window.getWindows()) {
                 for (T c : all(w, type)) {
                     if (c.isShowing()) {
@@ -74,11 +73,11 @@ class LayerDialogsTest {
                 "opnature 1 | Cutting", "prim 5 | -1 | SEGMENT | 30 | -2 | - | 0 5 50 5",
                 "prim 6 | -1 | SEGMENT | 11 | -2 | - | 0 6 50 6", "depend 6 | 5");
         JunonHost.command("operations");
-        Window frame = window(Window.class, w -> !all(w, JOperationPanel.class).isEmpty());
-        JOperationPanel panel = onEdt(() -> one(frame, JOperationPanel.class, p -> true));
+        Window frame = await(Window.class, w -> !all(w, JOperationPanel.class).isEmpty());
+        JOperationPanel panel = edt(() -> one(frame, JOperationPanel.class, p -> true));
 
         // the options pop-up of the table head: its items switch the preferences of the layer table
-        JPanel head = onEdt(() -> one(panel, JPanel.class, p -> {
+        JPanel head = edt(() -> one(panel, JPanel.class, p -> {
             for (MouseListener l : p.getMouseListeners()) {
                 if (l.getClass().getName().startsWith(JOperationPanel.class.getName() + "$")) {
                     return true;
@@ -94,14 +93,14 @@ class LayerDialogsTest {
         assertEquals("false", Model.get().pref("r2.REG_LAYER_TABLE_MODIFY_ACTIVE_LAYER").value);
 
         // a name searched that several layers hold: the browser lists them, Enter takes the one chosen
-        JTextField search = onEdt(() -> one(panel, JTextField.class,
+        JTextField search = edt(() -> one(panel, JTextField.class,
                 t -> t.getActionListeners().length > 0 && new Dimension(100, 20).equals(t.getPreferredSize())));
         edt(() -> search.setText("vamp"));
         SwingUtilities.invokeLater(search::postActionEvent);
-        LayerBrowserDialog browser = window(LayerBrowserDialog.class, d -> true);
+        LayerBrowserDialog browser = await(LayerBrowserDialog.class, d -> true);
         @SuppressWarnings("unchecked")
-        JList<NLayer> list = onEdt(() -> one(browser, JList.class, l -> true));
-        assertEquals(2, (int) onEdt(() -> list.getModel().getSize()));
+        JList<NLayer> list = edt(() -> one(browser, JList.class, l -> true));
+        assertEquals(2, (int) edt(() -> list.getModel().getSize()));
         edt(() -> {
             list.setSelectedValue(Model.nLayer(30), false);
             KeyEvent enter = new KeyEvent(list, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER,
@@ -110,8 +109,8 @@ class LayerDialogsTest {
                 l.keyPressed(enter);
             }
         });
-        assertEquals(Model.nLayer(30), onEdt(browser::getSelectedLayer));
-        assertFalse(onEdt(browser::isVisible));
+        assertEquals(Model.nLayer(30), edt(browser::getSelectedLayer));
+        assertFalse(edt(browser::isVisible));
 
         // deleting "Cut vamp" with its contents: the primitive resting on them is shown for confirmation, then deleted
         JOperationTableContainer container = (JOperationTableContainer) panel.getTableContainer();
@@ -138,16 +137,16 @@ class LayerDialogsTest {
             }
         });
         JPopupMenu cellMenu = showing(JPopupMenu.class);
-        JMenuItem delete = onEdt(() -> one(cellMenu, JMenuItem.class,
+        JMenuItem delete = edt(() -> one(cellMenu, JMenuItem.class,
                 i -> "dic_r2_delete_following_operations...".equals(i.getText())));
         SwingUtilities.invokeLater(delete::doClick);
-        javax.swing.JDialog question = window(javax.swing.JDialog.class, d -> !all(d, JOptionPane.class).isEmpty());
-        JOptionPane ask = onEdt(() -> one(question, JOptionPane.class, p -> true));
+        javax.swing.JDialog question = await(javax.swing.JDialog.class, d -> !all(d, JOptionPane.class).isEmpty());
+        JOptionPane ask = edt(() -> one(question, JOptionPane.class, p -> true));
         edt(() -> ask.setValue(ask.getOptions()[0]));
-        DeleteDependenciesDialog confirm = window(DeleteDependenciesDialog.class, d -> true);
+        DeleteDependenciesDialog confirm = await(DeleteDependenciesDialog.class, d -> true);
         @SuppressWarnings("unchecked")
-        JList<NLayer> layers = onEdt(() -> one(confirm, JList.class, l -> true));
-        assertEquals(Model.nLayer(11), onEdt(() -> layers.getModel().getElementAt(0)));
+        JList<NLayer> layers = edt(() -> one(confirm, JList.class, l -> true));
+        assertEquals(Model.nLayer(11), edt(() -> layers.getModel().getElementAt(0)));
         edt(() -> one(confirm, JButton.class, b -> "dial_Yes".equals(b.getText())).doClick());
         HostScreens.flush();
         assertTrue(Model.get().prim(5).deleted);

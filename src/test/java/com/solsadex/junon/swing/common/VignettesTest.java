@@ -1,9 +1,8 @@
 package com.solsadex.junon.swing.common;
 
+import static com.solsadex.junon.swing.HostScreens.await;
 import static com.solsadex.junon.swing.HostScreens.edt;
-import static com.solsadex.junon.swing.HostScreens.onEdt;
 import static com.solsadex.junon.swing.HostScreens.one;
-import static com.solsadex.junon.swing.HostScreens.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -35,12 +34,12 @@ class VignettesTest {
     void rendersThePartLayersAndListsTheTiming() throws Exception {
         HostScreens.start(dir, "layer 30 | Cut vamp | 5 | CONTINUOUS | OPERATION | | 1", "c10n 30 | 10");
         assertEquals("", JunonHost.command("vignettes"));
-        UniTestRenderVignette frame = window(UniTestRenderVignette.class, f -> true);
-        JButton refresh = onEdt(() -> one(frame, JButton.class, b -> "Refresh".equals(b.getText())));
-        edt(refresh::doClick);
+        UniTestRenderVignette frame = await(UniTestRenderVignette.class, f -> true);
+        JButton refresh = edt(() -> one(frame, JButton.class, b -> "Refresh".equals(b.getText())));
+        edt(() -> refresh.doClick());
         @SuppressWarnings("unchecked")
-        JList<String> list = onEdt(() -> one(frame, JList.class, l -> true));
-        String line = onEdt(() -> list.getModel().getElementAt(0));
+        JList<String> list = edt(() -> one(frame, JList.class, l -> true));
+        String line = edt(() -> list.getModel().getElementAt(0));
         assertTrue(line.contains("[Render Vignette]"), line);
         int count = Integer.parseInt(line.replaceAll(".* pour (\\d+) soit.*", "$1"));
         assertTrue(count >= 2, line);

@@ -1,10 +1,10 @@
 package com.solsadex.junon.swing.layer;
 
-import static com.solsadex.junon.swing.operation.HostGui.await;
-import static com.solsadex.junon.swing.operation.HostGui.click;
-import static com.solsadex.junon.swing.operation.HostGui.edt;
-import static com.solsadex.junon.swing.operation.HostGui.find;
-import static com.solsadex.junon.swing.operation.HostGui.waitFor;
+import static com.solsadex.junon.swing.HostScreens.await;
+import static com.solsadex.junon.swing.HostScreens.click;
+import static com.solsadex.junon.swing.HostScreens.edt;
+import static com.solsadex.junon.swing.HostScreens.find;
+import static com.solsadex.junon.swing.HostScreens.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -12,7 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solsadex.junon.swing.DualFilterableListPanel;
 import com.solsadex.junon.swing.listcell.IndexedNameListItem;
-import com.solsadex.junon.swing.operation.HostGui;
+import com.solsadex.junon.swing.HostScreens;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ class LayerPanelTest {
 
 	@AfterEach
 	void tearDown() throws Exception {
-		HostGui.disposeAll();
+		HostScreens.disposeAll();
 	}
 
 	private static JTable layerTable() throws Exception {
@@ -63,7 +63,7 @@ class LayerPanelTest {
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	@Test
 	void layersFilterVisibilityNameAndGroups(@TempDir Path dir) throws Exception {
-		Model m = HostGui.start(dir);
+		Model m = HostScreens.startDemo(dir);
 		assertEquals("", JunonHost.command("layers"));
 		JTable table = layerTable();
 		// the panel opens on the third filter, "Groups" (1 of N), with no group chosen: every layer
@@ -80,7 +80,7 @@ class LayerPanelTest {
 		// the edit button follows the filter combo
 		javax.swing.JButton edit = edt(() -> (javax.swing.JButton) filters.getParent()
 				.getComponent(java.util.Arrays.asList(filters.getParent().getComponents()).indexOf(filters) + 1));
-		HostGui.later(edit::doClick);
+		HostScreens.later(edit::doClick);
 		DualFilterableListPanel dual = await(DualFilterableListPanel.class);
 		edt(() -> dual.setDestinationElements(List.of(new IndexedNameListItem(0, "Leather"), new IndexedNameListItem(1, "Textile"))));
 		answer(null, JOptionPane.OK_OPTION);
@@ -129,7 +129,7 @@ class LayerPanelTest {
 		waitFor(() -> m.group("Upper") == null);
 
 		// reopened, the list shows the changes
-		HostGui.disposeAll();
+		HostScreens.disposeAll();
 		assertEquals("", JunonHost.command("layers"));
 		JTable again = layerTable();
 		assertNotNull(again);

@@ -1,14 +1,14 @@
 package com.solsadex.junon.swing.layer2d;
 
-import static com.solsadex.junon.swing.operation.HostGui.await;
-import static com.solsadex.junon.swing.operation.HostGui.edt;
-import static com.solsadex.junon.swing.operation.HostGui.waitFor;
+import static com.solsadex.junon.swing.HostScreens.await;
+import static com.solsadex.junon.swing.HostScreens.edt;
+import static com.solsadex.junon.swing.HostScreens.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solsadex.junon.swing.common.Layer2DOptionsPopupMenu;
-import com.solsadex.junon.swing.operation.HostGui;
+import com.solsadex.junon.swing.HostScreens;
 
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
@@ -32,15 +32,15 @@ class Layer2dAdvancedTablePanelTest {
 
 	@AfterEach
 	void tearDown() throws Exception {
-		HostGui.disposeAll();
+		HostScreens.disposeAll();
 	}
 
 	@Test
 	void thumbnailsSelectionAndOptions(@TempDir Path dir) throws Exception {
-		Model m = HostGui.start(dir);
+		Model m = HostScreens.startDemo(dir);
 		assertEquals("", JunonHost.command("layers2d"));
 		Layer2dAdvancedTablePanel panel = await(Layer2dAdvancedTablePanel.class, p -> p.getClass() == Layer2dAdvancedTablePanel.class);
-		JTable table = edt(() -> HostGui.find(panel, JTable.class, t -> true));
+		JTable table = edt(() -> HostScreens.find(panel, JTable.class, t -> true));
 
 		// one thumbnail per layer of the model, by layer number
 		List<Integer> shown = edt(() -> {
@@ -71,7 +71,7 @@ class Layer2dAdvancedTablePanelTest {
 		});
 		Layer2DOptionsPopupMenu options = await(Layer2DOptionsPopupMenu.class);
 		AbstractButton proportional = edt(() -> (AbstractButton) options.getComponent(0));
-		HostGui.later(proportional::doClick);
+		HostScreens.later(proportional::doClick);
 		waitFor(() -> !before.equals(m.pref("r2.REG_BORDEREAU_PROPORTIONNEL").value));
 	}
 }

@@ -1,16 +1,16 @@
 package com.solsadex.junon.swing.layer2d;
 
-import static com.solsadex.junon.swing.operation.HostGui.await;
-import static com.solsadex.junon.swing.operation.HostGui.click;
-import static com.solsadex.junon.swing.operation.HostGui.edt;
-import static com.solsadex.junon.swing.operation.HostGui.waitFor;
+import static com.solsadex.junon.swing.HostScreens.await;
+import static com.solsadex.junon.swing.HostScreens.click;
+import static com.solsadex.junon.swing.HostScreens.edt;
+import static com.solsadex.junon.swing.HostScreens.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.solsadex.junon.shared.NLayer;
 import com.solsadex.junon.swing.layer.LayerSelectionDialog;
 import com.solsadex.junon.swing.operation.ContainedTable;
-import com.solsadex.junon.swing.operation.HostGui;
+import com.solsadex.junon.swing.HostScreens;
 import com.solsadex.junon.swing.operation.Layer2dForOPPanel;
 import com.solsadex.junon.swing.operation.LayerNameOkCancelDialog;
 
@@ -35,7 +35,7 @@ class Layer2dWithCatPanelTest {
 
 	@AfterEach
 	void tearDown() throws Exception {
-		HostGui.disposeAll();
+		HostScreens.disposeAll();
 	}
 
 	private static void rightClick(JTable table, int row, int col) {
@@ -65,13 +65,13 @@ class Layer2dWithCatPanelTest {
 
 	@Test
 	void seekRenameAndPrecutsFromTheCategoryTable(@TempDir Path dir) throws Exception {
-		Model m = HostGui.start(dir, "c10n 20 | 10", "prim 50 | -1 | COMPOSITE_CURVE | 20 | -2 | - | 0 0 10 0 10 10");
+		Model m = HostScreens.startDemo(dir, "c10n 20 | 10", "prim 50 | -1 | COMPOSITE_CURVE | 20 | -2 | - | 0 0 10 0 10 10");
 		assertEquals("", JunonHost.command("layerscat"));
 		Layer2dWithCatPanel panel = await(Layer2dWithCatPanel.class);
 		JLayerCategTableContainer container = (JLayerCategTableContainer) panel.getTableContainer();
 
 		// seek by id, then by name: the layer found becomes the selection
-		JTextField seek = edt(() -> HostGui.find(panel, JTextField.class, t -> true));
+		JTextField seek = edt(() -> HostScreens.find(panel, JTextField.class, t -> true));
 		edt(() -> {
 			seek.setText("11");
 			seek.postActionEvent();
@@ -86,7 +86,7 @@ class Layer2dWithCatPanelTest {
 		// rename
 		popupItem(container, 12, "dic_rename");
 		LayerNameOkCancelDialog rename = await(LayerNameOkCancelDialog.class);
-		edt(() -> HostGui.find(rename, JTextField.class, t -> true).setText("Lining 2"));
+		edt(() -> HostScreens.find(rename, JTextField.class, t -> true).setText("Lining 2"));
 		click(rename, "dial_ok");
 		waitFor(() -> "Lining 2".equals(m.layer(12).name));
 
@@ -112,7 +112,7 @@ class Layer2dWithCatPanelTest {
 
 		// a construction layer of the top strip is defined as a part
 		Layer2dForOPPanel strip = await(Layer2dForOPPanel.class);
-		JTable thumbnails = edt(() -> HostGui.find(strip, JTable.class, t -> true));
+		JTable thumbnails = edt(() -> HostScreens.find(strip, JTable.class, t -> true));
 		edt(() -> {
 			for (int r = 0; r < thumbnails.getRowCount(); r++) {
 				for (int c = 0; c < thumbnails.getColumnCount(); c++) {

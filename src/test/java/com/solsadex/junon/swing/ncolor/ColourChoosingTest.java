@@ -1,9 +1,8 @@
 package com.solsadex.junon.swing.ncolor;
 
+import static com.solsadex.junon.swing.HostScreens.await;
 import static com.solsadex.junon.swing.HostScreens.edt;
-import static com.solsadex.junon.swing.HostScreens.onEdt;
 import static com.solsadex.junon.swing.HostScreens.one;
-import static com.solsadex.junon.swing.HostScreens.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
@@ -49,7 +48,7 @@ class ColourChoosingTest {
 
     /** Clicks, in the chooser dialog now shown, the grid cell of an indexed colour. */
     private static void chooseInDialog(int index) throws Exception {
-        JDialog dialog = window(JDialog.class, d -> !HostScreens.all(d, NColorChooser.class).isEmpty());
+        JDialog dialog = await(JDialog.class, d -> !HostScreens.all(d, NColorChooser.class).isEmpty());
         Color cell = NColorUtils.getColorFromNColor(Model.nColor(index));
         edt(() -> one(dialog, JButton.class,
                 b -> b.getIcon() instanceof ColorIcon && ((ColorIcon) b.getIcon()).getColor().equals(cell)).doClick());
@@ -69,9 +68,9 @@ class ColourChoosingTest {
 
     @Test
     void buttonPanelAndTableCellChooseAnIndexedColour() throws Exception {
-        NColorButton button = onEdt(() -> new NColorButton(NColorChooser.Mode.FULL_COLORS));
-        NColorPanel panel = onEdt(NColorPanel::new);
-        JTable table = onEdt(() -> new JTable(new DefaultTableModel(new Object[][] { { Model.nColor(1) } }, new Object[] { "c" })));
+        NColorButton button = edt(() -> new NColorButton(NColorChooser.Mode.FULL_COLORS));
+        NColorPanel panel = edt(NColorPanel::new);
+        JTable table = edt(() -> new JTable(new DefaultTableModel(new Object[][] { { Model.nColor(1) } }, new Object[] { "c" })));
         edt(() -> {
             table.getColumnModel().getColumn(0).setCellEditor(new NColorTableCellEditor(NColorChooser.Mode.FULL_COLORS));
             JFrame frame = new JFrame("colours");
@@ -87,22 +86,22 @@ class ColourChoosingTest {
         SwingUtilities.invokeLater(button::doClick);
         chooseInDialog(3);
         HostScreens.flush();
-        assertEquals(Model.nColor(3), onEdt(button::getNColor));
+        assertEquals(Model.nColor(3), edt(button::getNColor));
 
         // the panel: an index typed in its combo box
-        NColorChooserPanel chooserPanel = onEdt(() -> one(panel, NColorChooserPanel.class, p -> true));
+        NColorChooserPanel chooserPanel = edt(() -> one(panel, NColorChooserPanel.class, p -> true));
         edt(() -> {
             NColorComboBox combo = one(chooserPanel, NColorComboBox.class, c -> true);
             combo.setSelectedItem("5");
         });
-        assertEquals(Model.nColor(5), onEdt(panel::getNColor));
+        assertEquals(Model.nColor(5), edt(panel::getNColor));
 
         // the table cell: editing opens the chooser, the chosen colour is the cell's new value
         edt(() -> table.editCellAt(0, 0));
-        JButton cellButton = onEdt(() -> (JButton) table.getEditorComponent());
+        JButton cellButton = edt(() -> (JButton) table.getEditorComponent());
         SwingUtilities.invokeLater(cellButton::doClick);
         chooseInDialog(20);
         HostScreens.flush();
-        assertEquals(Model.nColor(20), onEdt(() -> table.getValueAt(0, 0)));
+        assertEquals(Model.nColor(20), edt(() -> table.getValueAt(0, 0)));
     }
 }

@@ -1,14 +1,15 @@
 package com.solsadex.junon.swing.operation;
 
-import static com.solsadex.junon.swing.operation.HostGui.await;
-import static com.solsadex.junon.swing.operation.HostGui.click;
-import static com.solsadex.junon.swing.operation.HostGui.edt;
-import static com.solsadex.junon.swing.operation.HostGui.waitFor;
+import static com.solsadex.junon.swing.HostScreens.await;
+import static com.solsadex.junon.swing.HostScreens.click;
+import static com.solsadex.junon.swing.HostScreens.edt;
+import static com.solsadex.junon.swing.HostScreens.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.solsadex.junon.shared.NC10nGraphElemType;
+import com.solsadex.junon.swing.HostScreens;
 
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
@@ -30,7 +31,7 @@ class JOperationPanelTest {
 
 	@AfterEach
 	void tearDown() throws Exception {
-		HostGui.disposeAll();
+		HostScreens.disposeAll();
 	}
 
 	private static int[] cellOf(JOperationTableModel model, int layer) {
@@ -61,7 +62,7 @@ class JOperationPanelTest {
 
 	@Test
 	void newOperationThenRenameChangeTheGraphAndTheGrid(@TempDir Path dir) throws Exception {
-		Model m = HostGui.start(dir);
+		Model m = HostScreens.startDemo(dir);
 		// "Cutting vamp" (after the part "Vamp" and its precut) ends its stream: the subset that follows it is taken off
 		m.lines("c10n").removeIf(f -> f[0].equals("50"));
 		assertEquals("", JunonHost.command("operations"));
@@ -73,7 +74,7 @@ class JOperationPanelTest {
 		popupItem(container, 30, "dic_r2_New_Operation...");
 		click(await(OperationNatureDialog.class), "dial_ok");
 		CopyEntitiesOptionsOkCancelDialog copy = await(CopyEntitiesOptionsOkCancelDialog.class);
-		edt(() -> HostGui.find(copy, JRadioButton.class, b -> b.getName().equals("COPIE_TOUT")).setSelected(true));
+		edt(() -> HostScreens.find(copy, JRadioButton.class, b -> b.getName().equals("COPIE_TOUT")).setSelected(true));
 		click(copy, "dial_ok");
 		com.solsadex.junon.swing.layer.LayerSelectionDialog select = await(com.solsadex.junon.swing.layer.LayerSelectionDialog.class);
 		click(select, "new");
@@ -93,7 +94,7 @@ class JOperationPanelTest {
 		// rename "Cutting vamp": the following layer, named after it, is renamed too
 		popupItem(container, 30, "dic_rename");
 		LayerNameOkCancelDialog rename = await(LayerNameOkCancelDialog.class);
-		edt(() -> HostGui.find(rename, JTextField.class, t -> true).setText("Cut"));
+		edt(() -> HostScreens.find(rename, JTextField.class, t -> true).setText("Cut"));
 		click(rename, "dial_ok");
 		click(await(LayerRenameImpactDialog.class), "dial_ok");
 		waitFor(() -> "Cut - Cutting".equals(m.layer(dest).name));
@@ -101,9 +102,9 @@ class JOperationPanelTest {
 		assertEquals("Knife 1", m.layer(40).name, "a following layer not named after it keeps its name");
 
 		// shift "Cut" right (it stays selected): the new operation now comes first
-		javax.swing.JButton right = edt(() -> HostGui.find(panel, javax.swing.JButton.class,
+		javax.swing.JButton right = edt(() -> HostScreens.find(panel, javax.swing.JButton.class,
 				b -> b.isEnabled() && b.getPreferredSize().equals(new java.awt.Dimension(28, 25))));
-		HostGui.later(right::doClick);
+		HostScreens.later(right::doClick);
 		waitFor(() -> destId.equals(m.line("c10n", "30")[1]));
 		assertEquals("20", m.line("c10n", destId)[1]);
 

@@ -1,12 +1,13 @@
 package com.solsadex.junon.swing.operation;
 
-import static com.solsadex.junon.swing.operation.HostGui.await;
-import static com.solsadex.junon.swing.operation.HostGui.click;
-import static com.solsadex.junon.swing.operation.HostGui.edt;
-import static com.solsadex.junon.swing.operation.HostGui.waitFor;
+import static com.solsadex.junon.swing.HostScreens.await;
+import static com.solsadex.junon.swing.HostScreens.click;
+import static com.solsadex.junon.swing.HostScreens.edt;
+import static com.solsadex.junon.swing.HostScreens.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.solsadex.junon.shared.NC10nGraphElemType;
+import com.solsadex.junon.swing.HostScreens;
 import com.solsadex.junon.swing.layer.LayerSelectionDialog;
 
 import java.awt.Rectangle;
@@ -30,7 +31,7 @@ class OperationNatureDialogsTest {
 
 	@AfterEach
 	void tearDown() throws Exception {
-		HostGui.disposeAll();
+		HostScreens.disposeAll();
 	}
 
 	private static List<Integer> layers(JOperationTableModel model) {
@@ -48,7 +49,7 @@ class OperationNatureDialogsTest {
 
 	@Test
 	void natureFilterAndOperationWithQualification(@TempDir Path dir) throws Exception {
-		Model m = HostGui.start(dir, "prim 50 | -1 | COMPOSITE_CURVE | 50 | -2 | - | 0 0 10 0 10 10");
+		Model m = HostScreens.startDemo(dir, "prim 50 | -1 | COMPOSITE_CURVE | 50 | -2 | - | 0 0 10 0 10 10");
 		assertEquals("", JunonHost.command("operations"));
 		JOperationPanel panel = await(JOperationPanel.class);
 		JOperationTableContainer container = (JOperationTableContainer) panel.getTableContainer();
@@ -56,15 +57,15 @@ class OperationNatureDialogsTest {
 		// filter "by nature": only the marking operations stay
 		@SuppressWarnings("unchecked")
 		JComboBox<Object> filter = await(JComboBox.class, c -> c.getItemCount() == 3 && !(c.getItemAt(0) instanceof OperationSortOrder));
-		HostGui.later(() -> filter.setSelectedIndex(2));
+		HostScreens.later(() -> filter.setSelectedIndex(2));
 		OperationNatureFilterDialog natures = await(OperationNatureFilterDialog.class);
 		@SuppressWarnings("unchecked")
-		JList<OperationNature> list = edt(() -> HostGui.find(natures, JList.class, l -> true));
+		JList<OperationNature> list = edt(() -> HostScreens.find(natures, JList.class, l -> true));
 		edt(() -> list.setSelectedValue(new OperationNature(2), false));
 		click(natures, "dial_ok");
 		waitFor(() -> !layers(container.getModel()).contains(30));
 		assertEquals(true, edt(() -> layers(container.getModel()).contains(31)));
-		HostGui.later(() -> filter.setSelectedIndex(0));
+		HostScreens.later(() -> filter.setSelectedIndex(0));
 		waitFor(() -> layers(container.getModel()).contains(30));
 
 		// a new operation after a layer with an external contour (the subset ending the first stream) asks for a qualification
@@ -78,10 +79,10 @@ class OperationNatureDialogsTest {
 		click(await(C10NPopupMenu.class), "dic_r2_New_Operation...");
 		OperationWithqualificationDialog qualified = await(OperationWithqualificationDialog.class);
 		@SuppressWarnings("unchecked")
-		JList<OperationNature> natureList = edt(() -> HostGui.find(qualified, JList.class, l -> l.getModel().getSize() == 3));
+		JList<OperationNature> natureList = edt(() -> HostScreens.find(qualified, JList.class, l -> l.getModel().getSize() == 3));
 		edt(() -> natureList.setSelectedValue(new OperationNature(1), false));
 		click(qualified, "Dic_R2_Qualified_Margin");
-		QualificationPanel qualifications = edt(() -> HostGui.find(qualified, QualificationPanel.class, q -> true));
+		QualificationPanel qualifications = edt(() -> HostScreens.find(qualified, QualificationPanel.class, q -> true));
 		waitFor(() -> qualifications.getSelectedQualification() != null);
 		assertEquals("Outer margin", edt(() -> qualifications.getSelectedQualification().toString()));
 		click(qualified, "dial_ok");

@@ -1,9 +1,8 @@
 package com.solsadex.junon.swing.properties;
 
+import static com.solsadex.junon.swing.HostScreens.await;
 import static com.solsadex.junon.swing.HostScreens.edt;
-import static com.solsadex.junon.swing.HostScreens.onEdt;
 import static com.solsadex.junon.swing.HostScreens.one;
-import static com.solsadex.junon.swing.HostScreens.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
@@ -47,7 +46,7 @@ class PropertyEditorsTest {
     }
 
     private Object value(NPropIdentifierIF id) throws Exception {
-        return onEdt(() -> JunonAnimCurrentImpl.getInstance().getNProperty(renderer.getNClass(), renderer.getNViewport(), id)
+        return edt(() -> JunonAnimCurrentImpl.getInstance().getNProperty(renderer.getNClass(), renderer.getNViewport(), id)
                 .getValue());
     }
 
@@ -59,25 +58,25 @@ class PropertyEditorsTest {
     void textFieldsCombosButtonsAndUnits() throws Exception {
         HostScreens.start(dir);
         JunonHost.command("viewer");
-        JFrame frame = window(JFrame.class, f -> "Test shoe".equals(f.getTitle()));
-        JPanelCDBViewer viewer = onEdt(() -> one(frame, JPanelCDBViewer.class, v -> true));
+        JFrame frame = await(JFrame.class, f -> "Test shoe".equals(f.getTitle()));
+        JPanelCDBViewer viewer = edt(() -> one(frame, JPanelCDBViewer.class, v -> true));
         renderer = viewer.getInternalPanel();
 
         // the text tool: its dialog edits the text properties
         edt(() -> one(viewer, AbstractButton.class, b -> "Adds a text".equals(b.getToolTipText())).doClick());
-        NTextAnimationParametersDialog dialog = window(NTextAnimationParametersDialog.class, d -> true);
+        NTextAnimationParametersDialog dialog = await(NTextAnimationParametersDialog.class, d -> true);
         // a text field checked against the bounds of its property: a wrong value is shown and not taken
-        PropTextField height = onEdt(() -> one(dialog, PropTextField.class,
+        PropTextField height = edt(() -> one(dialog, PropTextField.class,
                 f -> "5.0".equals(f.getText())));
         edt(() -> height.setText("12"));
         assertEquals(12.0, value(NLTPropIdentifier.P_LT_HAUTEUR_TEXTE));
-        Border normal = onEdt(height::getBorder);
+        Border normal = edt(height::getBorder);
         edt(() -> height.setText("1000"));
         assertEquals(12.0, value(NLTPropIdentifier.P_LT_HAUTEUR_TEXTE));
-        assertNotEquals(normal, onEdt(height::getBorder));
+        assertNotEquals(normal, edt(height::getBorder));
         // discrete values in a combo box, and as buttons
         @SuppressWarnings("unchecked")
-        JComboBox<NDiscretePropertyValue> font = onEdt(() -> one(dialog, DiscretePropComboBox.class,
+        JComboBox<NDiscretePropertyValue> font = edt(() -> one(dialog, DiscretePropComboBox.class,
                 c -> c.getItemCount() == 2));
         edt(() -> font.setSelectedIndex(1));
         assertEquals("Courier", label(value(NLTPropIdentifier.P_LT_TEXT_POLICE)));
@@ -88,11 +87,11 @@ class PropertyEditorsTest {
         // the radius tool asks a length in the unit chosen
         edt(() -> one(viewer, AbstractButton.class,
                 b -> "Circle from its radius and its centre".equals(b.getToolTipText())).doClick());
-        NInputAsker asker = window(NInputAsker.class, a -> true);
-        LinearBigDecimalPropComponent radius = onEdt(() -> one(asker, LinearBigDecimalPropComponent.class, r -> true));
-        JTextField field = onEdt(() -> one(radius, JTextField.class, f -> true));
+        NInputAsker asker = await(NInputAsker.class, a -> true);
+        LinearBigDecimalPropComponent radius = edt(() -> one(asker, LinearBigDecimalPropComponent.class, r -> true));
+        JTextField field = edt(() -> one(radius, JTextField.class, f -> true));
         @SuppressWarnings("unchecked")
-        JComboBox<LinearUnit> unit = onEdt(() -> one(radius, JComboBox.class, c -> true));
+        JComboBox<LinearUnit> unit = edt(() -> one(radius, JComboBox.class, c -> true));
         edt(() -> {
             unit.setSelectedItem(LinearUnit.MM);
             field.setText("25");

@@ -1,11 +1,10 @@
 package com.solsadex.junon.swing.viewer;
 
 import static com.solsadex.junon.swing.HostScreens.all;
+import static com.solsadex.junon.swing.HostScreens.await;
 import static com.solsadex.junon.swing.HostScreens.edt;
 import static com.solsadex.junon.swing.HostScreens.flush;
-import static com.solsadex.junon.swing.HostScreens.onEdt;
 import static com.solsadex.junon.swing.HostScreens.one;
-import static com.solsadex.junon.swing.HostScreens.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -66,8 +65,8 @@ class ViewerTest {
                 "filter Natures | ONE_OUTOF_N | NATURE | true",
                 "criterion Natures | All | true | 1,10,11");
         assertEquals("", JunonHost.command("viewer"));
-        JFrame frame = window(JFrame.class, f -> "Test shoe".equals(f.getTitle()));
-        viewer = onEdt(() -> one(frame, JPanelCDBViewer.class, v -> true));
+        JFrame frame = await(JFrame.class, f -> "Test shoe".equals(f.getTitle()));
+        viewer = edt(() -> one(frame, JPanelCDBViewer.class, v -> true));
         renderer = viewer.getInternalPanel();
         viewport = renderer.getNViewport();
     }
@@ -78,7 +77,7 @@ class ViewerTest {
     }
 
     private BufferedImage image() throws Exception {
-        return onEdt(() -> viewport.getImage());
+        return edt(() -> viewport.getImage());
     }
 
     /** Bounds of the pixels of a colour in the view's image (null if none). */
@@ -100,12 +99,12 @@ class ViewerTest {
     }
 
     private AbstractButton button(String toolTip) throws Exception {
-        return onEdt(() -> one(viewer, AbstractButton.class, b -> toolTip.equals(b.getToolTipText())));
+        return edt(() -> one(viewer, AbstractButton.class, b -> toolTip.equals(b.getToolTipText())));
     }
 
     private void click(String toolTip) throws Exception {
         AbstractButton b = button(toolTip);
-        edt(b::doClick);
+        edt(() -> b.doClick());
     }
 
     private void mouse(int id, Point p, int modifiers, int clicks, boolean popup) throws Exception {
@@ -149,11 +148,11 @@ class ViewerTest {
         assertEquals(vamp.width, bounds(RED).width, 2);
         // the host's progress and status show in the viewer
         JunonHost.command("progress 40 loading");
-        JApplProgressBar bar = onEdt(() -> one(viewer, JApplProgressBar.class, b -> true));
-        assertTrue(onEdt(bar::isVisible));
-        assertEquals(40, (int) onEdt(bar::getValue));
+        JApplProgressBar bar = edt(() -> one(viewer, JApplProgressBar.class, b -> true));
+        assertTrue(edt(bar::isVisible));
+        assertEquals(40, (int) edt(bar::getValue));
         JunonHost.command("status Ready");
-        onEdt(() -> one(viewer, javax.swing.JLabel.class, l -> "Ready".equals(l.getText())));
+        edt(() -> one(viewer, javax.swing.JLabel.class, l -> "Ready".equals(l.getText())));
 
         // shading, through the host
         boolean shaded = viewport.isShadingEnabled();
@@ -193,10 +192,10 @@ class ViewerTest {
         leftClick(new Point(2, 2));
         assertEquals(0, Model.get().prims.stream().filter(p -> p.selected).count());
         leftClick(new Point(vamp.x + vamp.width / 2, vamp.y));
-        JWindow pick = window(JWindow.class, w -> !all(w, JList.class).isEmpty());
+        JWindow pick = await(JWindow.class, w -> !all(w, JList.class).isEmpty());
         @SuppressWarnings("unchecked")
-        JList<Object> list = onEdt(() -> one(pick, JList.class, l -> true));
-        assertEquals(2, (int) onEdt(() -> list.getModel().getSize()));
+        JList<Object> list = edt(() -> one(pick, JList.class, l -> true));
+        assertEquals(2, (int) edt(() -> list.getModel().getSize()));
         edt(() -> list.setSelectedIndex(0));
         long selected = Model.get().prims.stream().filter(p -> p.selected).count();
         assertEquals(1, selected);
@@ -208,7 +207,7 @@ class ViewerTest {
         leftClick(new Point(vamp.x, vamp.y + vamp.height / 2));
         Point p = new Point(vamp.x, vamp.y + vamp.height / 2);
         mouse(MouseEvent.MOUSE_PRESSED, p, InputEvent.BUTTON3_DOWN_MASK, 1, true);
-        JPopupMenu menu = onEdt(() -> {
+        JPopupMenu menu = edt(() -> {
             for (java.awt.Window w : java.awt.Window.getWindows()) {
                 for (JPopupMenu m : all(w, JPopupMenu.class)) {
                     if (m.isShowing()) {
@@ -219,9 +218,9 @@ class ViewerTest {
             return null;
         });
         assertNotNull(menu);
-        JMenuItem attributes = onEdt(() -> one(menu, JMenuItem.class, i -> "dic_attributes".equals(i.getText())));
+        JMenuItem attributes = edt(() -> one(menu, JMenuItem.class, i -> "dic_attributes".equals(i.getText())));
         SwingUtilities.invokeLater(attributes::doClick);
-        PrimitiveAttributesEditorDialog dialog = window(PrimitiveAttributesEditorDialog.class, d -> true);
+        PrimitiveAttributesEditorDialog dialog = await(PrimitiveAttributesEditorDialog.class, d -> true);
         edt(() -> {
             @SuppressWarnings("unchecked")
             JList<Object> layers = one(dialog, JList.class, l -> l.getParent().getParent().getParent() instanceof LayerChooserPanel);
@@ -236,8 +235,8 @@ class ViewerTest {
             com.solsadex.junon.swing.NColorPanel colorPanel = one(dialog, com.solsadex.junon.swing.NColorPanel.class, c -> true);
             colorPanel.setNColor(Model.nColor(3));
         });
-        JButton ok = onEdt(() -> one(dialog, JButton.class, b -> "dial_Ok".equals(b.getText())));
-        edt(ok::doClick);
+        JButton ok = edt(() -> one(dialog, JButton.class, b -> "dial_Ok".equals(b.getText())));
+        edt(() -> ok.doClick());
         assertEquals(11, Model.get().prim(2).layer);
         assertEquals(3, Model.get().prim(2).color);
     }
@@ -256,16 +255,16 @@ class ViewerTest {
         click("Measure");
         leftClick(new Point(vamp.x + 5, vamp.y + 5));
         leftClick(new Point(vamp.x + 45, vamp.y + 5));
-        window(NInfoDisplayer.class, w -> true);
+        await(NInfoDisplayer.class, w -> true);
 
         // the text tool asks its parameters
         click("Adds a text");
-        window(NTextAnimationParametersDialog.class, d -> true);
+        await(NTextAnimationParametersDialog.class, d -> true);
         key(KeyEvent.VK_ESCAPE, 0);
         // used again, the tool shows its dialog once
         click("Adds a text");
-        window(NTextAnimationParametersDialog.class, d -> true);
-        assertEquals(1, (long) onEdt(() -> java.util.Arrays.stream(java.awt.Window.getWindows())
+        await(NTextAnimationParametersDialog.class, d -> true);
+        assertEquals(1, (long) edt(() -> java.util.Arrays.stream(java.awt.Window.getWindows())
                 .filter(w -> w instanceof NTextAnimationParametersDialog && w.isShowing()).count()));
         key(KeyEvent.VK_ESCAPE, 0);
 
@@ -273,7 +272,7 @@ class ViewerTest {
         String printer = "S1Printer" + System.nanoTime();
         AbstractButton print = button("dic_lt_print");
         SwingUtilities.invokeLater(print::doClick);
-        JPrintDialog printDialog = window(JPrintDialog.class, d -> true);
+        JPrintDialog printDialog = await(JPrintDialog.class, d -> true);
         edt(() -> {
             @SuppressWarnings("unchecked")
             JComboBox<String> printers = one(printDialog, JComboBox.class, c -> c.isEditable());

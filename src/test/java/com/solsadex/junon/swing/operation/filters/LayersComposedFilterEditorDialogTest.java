@@ -1,16 +1,16 @@
 package com.solsadex.junon.swing.operation.filters;
 
-import static com.solsadex.junon.swing.operation.HostGui.await;
-import static com.solsadex.junon.swing.operation.HostGui.click;
-import static com.solsadex.junon.swing.operation.HostGui.edt;
-import static com.solsadex.junon.swing.operation.HostGui.waitFor;
+import static com.solsadex.junon.swing.HostScreens.await;
+import static com.solsadex.junon.swing.HostScreens.click;
+import static com.solsadex.junon.swing.HostScreens.edt;
+import static com.solsadex.junon.swing.HostScreens.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.solsadex.junon.shared.NC10nGraphElemType;
 import com.solsadex.junon.swing.DualFilterableListPanel;
 import com.solsadex.junon.swing.listcell.IndexedNameListItem;
-import com.solsadex.junon.swing.operation.HostGui;
+import com.solsadex.junon.swing.HostScreens;
 import com.solsadex.junon.swing.operation.JOperationPanel;
 import com.solsadex.junon.swing.operation.JOperationTableContainer;
 
@@ -36,11 +36,11 @@ class LayersComposedFilterEditorDialogTest {
 
 	@AfterEach
 	void tearDown() throws Exception {
-		HostGui.disposeAll();
+		HostScreens.disposeAll();
 	}
 
 	private static JTable table(LayersFiltersPanel panel, Class<?> model) throws Exception {
-		return edt(() -> HostGui.find(panel, JTable.class, t -> model.isInstance(t.getModel())));
+		return edt(() -> HostScreens.find(panel, JTable.class, t -> model.isInstance(t.getModel())));
 	}
 
 	/** Adds the first available filter; the criteria editor opens, it is answered with the given criteria (null: cancel). */
@@ -51,7 +51,7 @@ class LayersComposedFilterEditorDialogTest {
 		click(panel, "dic_add");
 		LayersFilterMOutOfNEditorDialog editor = await(LayersFilterMOutOfNEditorDialog.class);
 		if (criteria.length > 0) {
-			DualFilterableListPanel dual = edt(() -> HostGui.find(editor, DualFilterableListPanel.class, d -> true));
+			DualFilterableListPanel dual = edt(() -> HostScreens.find(editor, DualFilterableListPanel.class, d -> true));
 			edt(() -> dual.setDestinationElements(List.of(criteria)));
 			click(editor, "dial_ok");
 		} else {
@@ -62,8 +62,8 @@ class LayersComposedFilterEditorDialogTest {
 
 	/** The delete button of the recorded filters sits beside their combo; the other one removes an edited filter. */
 	private static AbstractButton deleteButton(LayersFiltersPanel panel, boolean recorded) throws Exception {
-		return edt(() -> HostGui.find(panel, AbstractButton.class, b -> HostGui.dic("dic_delete").equals(b.getToolTipText())
-				&& (HostGui.find(b.getParent(), JComboBox.class, c -> true) != null) == recorded));
+		return edt(() -> HostScreens.find(panel, AbstractButton.class, b -> HostScreens.dic("dic_delete").equals(b.getToolTipText())
+				&& (HostScreens.find(b.getParent(), JComboBox.class, c -> true) != null) == recorded));
 	}
 
 	private static List<Integer> parts(JOperationTableContainer container) {
@@ -79,7 +79,7 @@ class LayersComposedFilterEditorDialogTest {
 
 	@Test
 	void editSaveAndApplyACombinedFilter(@TempDir Path dir) throws Exception {
-		Model m = HostGui.start(dir, "filter By size | M_OUTOF_N | SIZE | true", "criterion By size | Small | true | 10,12");
+		Model m = HostScreens.startDemo(dir, "filter By size | M_OUTOF_N | SIZE | true", "criterion By size | Small | true | 10,12");
 		assertEquals("", JunonHost.command("operations"));
 		JOperationPanel operations = await(JOperationPanel.class);
 		JOperationTableContainer container = (JOperationTableContainer) operations.getTableContainer();
@@ -98,7 +98,7 @@ class LayersComposedFilterEditorDialogTest {
 		edt(() -> edited.setValueAt(false, 0, LayersFiltersTableModel.ColumnDefinition.ENABLE_FILTER.ordinal()));
 		edt(() -> edited.getSelectionModel().setSelectionInterval(0, 0));
 		AbstractButton remove = deleteButton(panel, false);
-		HostGui.later(remove::doClick);
+		HostScreens.later(remove::doClick);
 		waitFor(() -> edited.getRowCount() == 1);
 
 		// save as a new recorded filter, then OK applies it to the operations table
@@ -117,20 +117,20 @@ class LayersComposedFilterEditorDialogTest {
 		click(operations, "dic_lt_my_filters...");
 		LayersFiltersPanel again = await(LayersFiltersPanel.class, p -> p != panel);
 		@SuppressWarnings("unchecked")
-		JComboBox<String> recorded = edt(() -> HostGui.find(again, JComboBox.class, c -> true));
+		JComboBox<String> recorded = edt(() -> HostScreens.find(again, JComboBox.class, c -> true));
 		edt(() -> recorded.setSelectedItem("Textile only"));
 		AbstractButton delete = deleteButton(again, true);
 		waitFor(delete::isEnabled);
-		HostGui.later(delete::doClick);
+		HostScreens.later(delete::doClick);
 		waitFor(() -> m.line("combined", "Textile only") == null);
 		click(await(LayersComposedFilterEditorDialog.class), "dial_cancel");
 		assertNull(m.line("combined", "Textile only"));
 
 		// the filters menu of the operations table switches a recorded filter of the model on
-		AbstractButton menu = edt(() -> HostGui.find(operations, AbstractButton.class, b -> HostGui.dic("dic_filters...").equals(b.getText())));
+		AbstractButton menu = edt(() -> HostScreens.find(operations, AbstractButton.class, b -> HostScreens.dic("dic_filters...").equals(b.getText())));
 		edt(() -> menu.dispatchEvent(new MouseEvent(menu, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, false,
 				MouseEvent.BUTTON1)));
-		HostGui.later(await(JMenuItem.class, i -> "Leather".equals(i.getText()))::doClick);
+		HostScreens.later(await(JMenuItem.class, i -> "Leather".equals(i.getText()))::doClick);
 		waitFor(() -> parts(container).equals(List.of(10, 11)));
 	}
 }
