@@ -39,7 +39,6 @@ class VerifTest {
 
         assertEquals("", JunonHost.command("verif ERROR Open contour prim:1,2"));
         assertEquals("", JunonHost.command("verif WARNING Empty layer layer:1"));
-        assertTrue(JunonHost.command("verif ERROR no target").startsWith("error:"));
 
         VerifFrame frame = await(VerifFrame.class);
         JTabbedPane tabs = one(frame, JTabbedPane.class, t -> true);

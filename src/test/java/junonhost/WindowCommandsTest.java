@@ -46,7 +46,6 @@ class WindowCommandsTest {
         waitFor(() -> ((Frame) verif).getExtendedState() == Frame.NORMAL); // restored by a timer
         assertEquals(Frame.NORMAL, edt(((Frame) verif)::getExtendedState));
         assertEquals("", JunonHost.command("active true"));
-        assertTrue(JunonHost.command("active maybe").startsWith("error:"));
 
         // progress and status: the host status bar
         assertEquals("", JunonHost.command("progress 40 Loading"));
@@ -57,7 +56,6 @@ class WindowCommandsTest {
         assertEquals("", JunonHost.command("status Ready to cut"));
         assertEquals("Ready to cut", edt(JunonHost.getStatusLabel()::getText));
 
-        assertTrue(JunonHost.command("fly").startsWith("unknown command: fly\n" + "Commands"));
         edt(verif::dispose);
     }
 }

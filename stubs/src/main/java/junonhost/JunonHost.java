@@ -197,6 +197,9 @@ public final class JunonHost {
                     statusLabel.setText(x + " ; " + y);
                 }
             });
+            // the measures and results of the kernel, shown on the status line
+            JunonConstantIHMManager.getInstance().addResultLogs(
+                    (nClass, functionName, result) -> statusLabel.setText(functionName + " : " + result));
             return null;
         });
     }

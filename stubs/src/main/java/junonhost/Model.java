@@ -32,7 +32,7 @@ import com.solsadex.junon.shared.NViewport;
 /**
  * The model of the host stand-in. One item a line:
  * {@code keyword field | field | ...} (fields separated by '|', trimmed; '#' starts a comment line).
- * See the README (or {@code /work/tools/status/host-api.md}) for the keywords.
+ * See the README for the keywords.
  */
 public final class Model {
 

@@ -12,8 +12,28 @@ public class ZipUtil
 
 	public static void zip(File archiveFile,File sourceDirectory) throws IOException
 	{
-		//Zip des fichiers du répertoire, chemins relatifs à sourceDirectory (même travail que basic.zip.ZipUtil)
-		com.solsadex.basic.zip.ZipUtil.zip(archiveFile.toPath(), sourceDirectory.toPath(), java.util.zip.Deflater.DEFAULT_COMPRESSION);
+		Zip zip = new Zip();
+		File[] files = sourceDirectory.listFiles();
+		//noinspection ConstantConditions
+		for(File file : files)
+			if(file.isDirectory())
+				fill(zip,sourceDirectory,file.getName());
+			else if(file.canRead())
+				zip.add(file, file.getName());
+		zip.zipIt(archiveFile);
+	}
+
+	private static void fill(Zip zip, File sourceDirectory, String subDir)
+	{
+		File[] files = new File(sourceDirectory,subDir).listFiles();
+		//noinspection ConstantConditions
+		for(File file : files)
+		{
+			if(file.isDirectory())
+				fill(zip,sourceDirectory,subDir+File.separator+file.getName());
+			else
+				zip.add(file, subDir + File.separator + file.getName());
+		}
 	}
 
 	private ZipUtil() { }

@@ -16,6 +16,7 @@ import javax.management.ReflectionException;
 
 public class JBossUtil {
   private static final LoggerIF LOGGER = Logger.getLogger(JBossUtil.class);
+  private static final File TMP_DIRECTORY = new File(System.getProperty(Constants.JBOSS_SERVER_TEMP_DIR));
 
   public static final void restartApplication(String applicationName) {
     MBeanServer server = ManagementFactory.getPlatformMBeanServer();
@@ -28,7 +29,7 @@ public class JBossUtil {
   }
 
   public static final File getTmpDirectory() {
-    return new File(System.getProperty(Constants.JBOSS_SERVER_TEMP_DIR));
+    return TMP_DIRECTORY;
   }
 
   public static String getSettingsFileName(String settingsPropFileSuffix) {

@@ -148,9 +148,7 @@ public class JCommandManager extends javax.swing.JFrame implements CMVisibilityH
     		}
     	}
     	if (!found) {
-			appendNInLog("<b><i>Unknown command</i></b> " + command);
-			updateLogText();
-			setDetailVisible(true);
+			setVisible(false);
     	}
     }
     

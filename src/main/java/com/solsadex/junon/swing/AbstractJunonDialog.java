@@ -62,7 +62,12 @@ public class AbstractJunonDialog extends JDialog implements StringsIF {
             ModalityType modalityType) {
         super(owner, title, modalityType);
 
-        init(null);
+        // create the utility saving the component's bounds
+        boundUtility = new SaveComponentBoundsUtility(this);
+        // initialise it
+
+        boundUtility.init(BasicPluginManagement.getInstance()
+                .getPluginAttribute());
 
         initWindowClosing();
     }

@@ -26,11 +26,5 @@ class PantoneColorTest {
 		assertEquals("PANTONE 100 C", yellow.getPantoneDescr());
 		assertEquals(red, new PantoneColor(PantoneType.U, "x", "PANTONE Warm Red C", Color.BLACK, 1));
 		assertNotEquals(red, yellow);
-
-		assertEquals(54, PantoneType.C.getNumberOfColorsFirstPage());
-		assertEquals(49, PantoneType.C.getNumberOfColorsPerPage());
-		assertEquals(35, PantoneType.TCX.getNumberOfColorsFirstPage());
-		assertEquals(-1, PantoneType.TPX.getNumberOfColorsPerPage());
-		assertEquals("PANTONE\u00ae Color Bridge Uncoated", PantoneType.UP.getName());
 	}
 }

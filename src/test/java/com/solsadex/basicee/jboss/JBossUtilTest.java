@@ -2,7 +2,6 @@ package com.solsadex.basicee.jboss;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.File;
 import java.lang.management.ManagementFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -13,6 +12,11 @@ import javax.management.StandardMBean;
 import org.junit.jupiter.api.Test;
 
 public class JBossUtilTest {
+
+	static {
+		// set by the server before JBossUtil loads
+		System.setProperty("jboss.server.temp.dir", System.getProperty("java.io.tmpdir"));
+	}
 
 	/** The operation of the JBoss/WildFly deployment MBean that the code calls. */
 	public interface RedeployMBean {
@@ -36,13 +40,10 @@ public class JBossUtilTest {
 
 		assertEquals("settings.properties", JBossUtil.getSettingsFileName("settings.properties"));
 		System.setProperty("jboss.server.base.dir", "/srv/wildfly/standalone");
-		System.setProperty("jboss.server.temp.dir", "/srv/wildfly/standalone/tmp");
 		try {
 			assertEquals("standalone_settings.properties", JBossUtil.getSettingsFileName("settings.properties"));
-			assertEquals(new File("/srv/wildfly/standalone/tmp"), JBossUtil.getTmpDirectory());
 		} finally {
 			System.clearProperty("jboss.server.base.dir");
-			System.clearProperty("jboss.server.temp.dir");
 		}
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Point;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,12 +16,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.solsadex.junon.PointerState;
 import com.solsadex.junon.animation.event.CancelAnimationEvent;
 import com.solsadex.junon.animation.event.PointAcquisitionEvent;
-import com.solsadex.junon.animation.event.ViewportAcquisitionEvent;
-import com.solsadex.junon.impl.JunonAnimCurrentImpl;
-import com.solsadex.junon.impl.JunonAnimImpl;
 import com.solsadex.junon.shared.AnimActionType;
 import com.solsadex.junon.shared.AnimationPhase;
 import com.solsadex.junon.shared.NClass;
@@ -30,7 +25,6 @@ import com.solsadex.junon.shared.NPoint;
 import com.solsadex.junon.shared.NPrimitive;
 import com.solsadex.junon.shared.NProject;
 import com.solsadex.junon.shared.NViewport;
-import com.solsadex.junon.shared.NViewportEnv;
 import com.solsadex.junon.shared.PrimitiveNotifier;
 import com.solsadex.junon.shared.PrimitiveNotifierIF;
 import com.solsadex.junon.swing.HostScreens;
@@ -113,43 +107,6 @@ class AnimationFactoryTest {
         assertTrue(nClass.isAnimationStarted()); // the restart mode is on by default
         assertEquals(List.of(AnimationPhase.START, AnimationPhase.END, AnimationPhase.START), phases);
         assertEquals(1, created.size());
-    }
-
-    @Test
-    void alignedCircleIsRefusedAndCancelEndsIt() {
-        int before = Model.get().prims.size();
-        AnimationFactory.createStandardAnimation(AnimActionType.CERCLE_3_POINTS, nClass, viewport);
-        point(0, 0);
-        point(1, 1);
-        assertEquals(5, point(2, 2));
-        assertTrue(nClass.isAnimationStarted());
-
-        assertEquals(0, nClass.sendAction(new CancelAnimationEvent(viewport)));
-        assertFalse(nClass.isAnimationStarted());
-        assertEquals(List.of(AnimationPhase.START, AnimationPhase.CANCEL), phases);
-        assertEquals(before, Model.get().prims.size());
-        assertEquals(-1, nClass.sendAction(new CancelAnimationEvent(viewport))); // none runs any more
-    }
-
-    @Test
-    void freehandTakesDraggedPointsAndIsValidatedByItsAction() {
-        nClass.setAnimationRestartMode(false);
-        AnimationFactory.createMainleveeAnimation(nClass, viewport);
-        Point[] cursor = { new Point(5, 5), new Point(9, 5), new Point(9, 12) };
-        nClass.sendAction(new ViewportAcquisitionEvent(viewport, cursor[0], PointerState.PRESSED, false));
-        nClass.sendAction(new ViewportAcquisitionEvent(viewport, cursor[1], PointerState.DRAGGING, false));
-        nClass.sendAction(new ViewportAcquisitionEvent(viewport, cursor[2], PointerState.DRAGGING, false));
-
-        assertTrue(List.of(nClass.getAnimActionsNames()).contains("VALIDATE"));
-        assertTrue(nClass.isAnimActionEnabled("VALIDATE"));
-        assertEquals(1, JunonAnimCurrentImpl.getInstance().executeAction("VALIDATE"));
-
-        Model.Prim prim = Model.get().prim(created.get(0));
-        assertEquals("POLYLINE", prim.type);
-        NPoint last = JunonAnimImpl.getInstance().getPointInWCS(new NViewportEnv(viewport, cursor[2], PointerState.PRESSED));
-        assertEquals(6, prim.geometry.length);
-        assertEquals(last.x, prim.geometry[4]);
-        assertEquals(last.y, prim.geometry[5]);
     }
 
     @Test

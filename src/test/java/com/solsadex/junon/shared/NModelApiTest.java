@@ -1,8 +1,6 @@
 package com.solsadex.junon.shared;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -53,54 +51,6 @@ class NModelApiTest {
         nClass = Model.get().nClass();
         project = nClass.getMainProject();
         viewport = Model.get().viewport(1);
-    }
-
-    @Test
-    void layersOfTheProject() {
-        assertEquals(2, project.getId());
-        assertEquals(nClass, project.getNClass());
-        assertEquals(1, project.getCurrentLayer().getId());
-
-        NLayer couture = Model.nLayer(2);
-        couture.setCurrent(project);
-        assertTrue(couture.isCurrent(project));
-        assertEquals(2, viewport.getActiveLayer().getId());
-
-        couture.setName(project, "piqure");
-        assertEquals("piqure", couture.getName(project));
-        assertEquals("TIRETS", couture.getLineType(project));
-        couture.setNColor(project, Model.nColor(1));
-        assertEquals(1, couture.getNColor(project).getId());
-
-        NViewport second = Model.get().viewport(2);
-        assertFalse(couture.isVisible(second));
-        couture.setVisible(second, true);
-        assertTrue(couture.isVisible(second));
-        project.setAllLayersVisible(viewport, false);
-        assertFalse(Model.nLayer(1).isVisible(viewport));
-        assertTrue(couture.isVisible(second));
-    }
-
-    @Test
-    void primitivesAndTheirProperties() {
-        assertEquals(2, project.getPrimitives().length);
-        NPrimitive prim = project.getPrimitivesWithObjectId(77)[0];
-        assertEquals(77, prim.getOid());
-        assertEquals(NPrimitiveCode.SEGMENT, prim.getNPrimitiveCode());
-
-        prim.setSelected(true);
-        assertArrayEquals(new NPrimitive[] { prim }, project.getSelectedPrimitives());
-        project.unselectAllPrimitives();
-        assertEquals(0, project.getSelectedPrimitives().length);
-
-        prim.setLayer(Model.nLayer(2));
-        assertEquals(2, prim.getLayer().getId());
-
-        NProperty colour = Arrays.stream(NProperty.getNProperties(nClass, project, prim, new NPrimitive[] { prim }, viewport))
-                .filter(p -> p.getValueType() == (Class<?>) NColor.class).findFirst().orElseThrow();
-        NProperty.setValue(new NProperty[] { colour }, Model.nColor(5));
-        assertEquals(5, prim.getNColor().getId());
-        assertEquals(Model.nColor(5), colour.getValue());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.solsadex.junon.swing.viewer;
 import com.solsadex.junon.shared.NPoint;
 import com.solsadex.junon.swing.AbstractJunonDialog;
 import com.solsadex.junon.swing.cdbrenderer.CustomCoordinateInputIF;
+import com.solsadex.util.WindowUtil;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -11,7 +12,6 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 
-import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -36,19 +36,8 @@ public class JDialogPoint3D extends AbstractJunonDialog implements CustomCoordin
         super(owner, null, ModalityType.APPLICATION_MODAL);
         setTitle(getString("dic_point"));
         initComponents();
-        setOkAction(new AbstractAction() {
-            @Override
-            public void actionPerformed(ActionEvent e) {
-                // validated by okActionPerformed
-            }
-        });
-        setCancelAction(new AbstractAction() {
-            @Override
-            public void actionPerformed(ActionEvent e) {
-                point = null;
-                setVisible(false);
-            }
-        });
+        WindowUtil.registerValid(getRootPane(), this::okActionPerformed);
+        WindowUtil.registerCancel(getRootPane(), this::cancelActionPerformed);
         pack();
     }
 
@@ -99,7 +88,13 @@ public class JDialogPoint3D extends AbstractJunonDialog implements CustomCoordin
             }
         }
         point = new NPoint(values[0], values[1], values[2]);
-        super.okActionPerformed(evt);
+        setVisible(false);
+    }
+
+    @Override
+    public void cancelActionPerformed(ActionEvent evt) {
+        point = null;
+        setVisible(false);
     }
 
     /**

@@ -10,9 +10,6 @@ import com.solsadex.junon.impl.JunonViewImpl;
 import com.solsadex.junon.resources.ApplicationActionsResources;
 import com.solsadex.junon.resources.ApplicationActionsResourcesIF;
 import com.solsadex.junon.shared.AnimActionType;
-import com.solsadex.junon.shared.JCursorHandlerIF;
-import com.solsadex.junon.shared.JResultLog;
-import com.solsadex.junon.shared.JStatusHandlerIF;
 import com.solsadex.junon.shared.LTPredefinedNPreferences;
 import com.solsadex.junon.shared.NClass;
 import com.solsadex.junon.shared.NInfoDisplayer;
@@ -23,8 +20,6 @@ import com.solsadex.junon.shared.NPrintOption;
 import com.solsadex.junon.shared.NProject;
 import com.solsadex.junon.shared.NViewport;
 import com.solsadex.junon.swing.AbstractJunonPanel;
-import com.solsadex.junon.swing.JApplProgressBar;
-import com.solsadex.junon.swing.JunonConstantIHMManager;
 import com.solsadex.junon.swing.cdbrenderer.AnimationUtil;
 import com.solsadex.junon.swing.cdbrenderer.DisplayOptionIF;
 import com.solsadex.junon.swing.cdbrenderer.JCdbRendererPanel;
@@ -37,7 +32,6 @@ import com.solsadex.util.WindowUtil;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
@@ -51,7 +45,6 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
@@ -59,8 +52,7 @@ import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
-public class JPanelCDBViewer extends AbstractJunonPanel implements IhmAnimationActionHandlerIF, DisplayOptionIF,
-        JStatusHandlerIF, JCursorHandlerIF, JResultLog {
+public class JPanelCDBViewer extends AbstractJunonPanel implements IhmAnimationActionHandlerIF, DisplayOptionIF {
 
     private static final long serialVersionUID = 1L;
 
@@ -118,8 +110,6 @@ public class JPanelCDBViewer extends AbstractJunonPanel implements IhmAnimationA
     private JToolBar jToolBarIso;
     private JToolBar jToolBarMain;
     private JToolBar jToolBarVue;
-    private final JApplProgressBar progressBar = new JApplProgressBar();
-    private final JLabel jLabelStatus = new JLabel();
 
 
     private void init() {
@@ -132,42 +122,6 @@ public class JPanelCDBViewer extends AbstractJunonPanel implements IhmAnimationA
         updateShadingButton();
         updateUnblankPrimitivesButton();
         getInternalPanel().setParent(this);
-        // barre de progression, état, curseur et résultats envoyés par le noyau
-        jPanelButtons.add(jLabelStatus);
-        jPanelButtons.add(progressBar);
-        JunonConstantIHMManager.getInstance().addProgressBar(progressBar);
-        JunonConstantIHMManager.getInstance().addStatusHandler(this);
-        JunonConstantIHMManager.getInstance().addCursorHandlers(this);
-        JunonConstantIHMManager.getInstance().addResultLogs(this);
-    }
-
-    @Override
-    public void setTextToDisplay(String value) {
-        jLabelStatus.setText(value);
-    }
-
-    @Override
-    public void setTextToDisplay(float x, float y) {
-        jLabelStatus.setText(x + " ; " + y);
-    }
-
-    @Override
-    public void setCursorFromName(String cursorName) {
-        Cursor cursor = Cursor.getDefaultCursor();
-        for (int type = Cursor.DEFAULT_CURSOR; type <= Cursor.MOVE_CURSOR; type++) {
-            String name = Cursor.getPredefinedCursor(type).getName();
-            if (name.equalsIgnoreCase(cursorName) || name.equalsIgnoreCase(cursorName + " Cursor")) {
-                cursor = Cursor.getPredefinedCursor(type);
-            }
-        }
-        cdbRendererPanel.setCursor(cursor);
-    }
-
-    @Override
-    public void append(NClass resultNClass, String functionName, Object result) {
-        if (nClass.equals(resultNClass)) {
-            jLabelStatus.setText(functionName + " : " + result);
-        }
     }
 
     public JPanelCDBViewer(NClass classe) {
@@ -251,10 +205,6 @@ public class JPanelCDBViewer extends AbstractJunonPanel implements IhmAnimationA
     }
 
     public void closePanel() {
-        JunonConstantIHMManager.getInstance().removeProgressBar(progressBar);
-        JunonConstantIHMManager.getInstance().removeStatusHandler(this);
-        JunonConstantIHMManager.getInstance().removeCursorHandlers(this);
-        JunonConstantIHMManager.getInstance().removeResultLogs(this);
         cdbRendererPanel.closePanel();
     }
 

@@ -3,6 +3,7 @@ package com.solsadex.junon.swing.viewer;
 import com.solsadex.junon.shared.NPrintOption;
 import com.solsadex.junon.shared.NPrintOption.PrintZone;
 import com.solsadex.junon.swing.AbstractJunonDialog;
+import com.solsadex.util.WindowUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
@@ -10,13 +11,11 @@ import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.util.EnumMap;
 import java.util.Map;
 
 import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
-import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -52,19 +51,13 @@ public class JPrintDialog extends AbstractJunonDialog {
         super(owner, null, ModalityType.APPLICATION_MODAL);
         setTitle(getString("dic_lt_print"));
         initComponents();
-        setOkAction(new AbstractAction() {
-            @Override
-            public void actionPerformed(ActionEvent e) {
-                cancelled = false;
-            }
-        });
-        setCancelAction(new AbstractAction() {
-            @Override
-            public void actionPerformed(ActionEvent e) {
-                cancelled = true;
-                setVisible(false);
-            }
-        });
+        WindowUtil.registerValid(getRootPane(), e -> close(false));
+        WindowUtil.registerCancel(getRootPane(), e -> close(true));
+    }
+
+    private void close(boolean cancel) {
+        cancelled = cancel;
+        setVisible(false);
     }
 
     private void initComponents() {
@@ -89,9 +82,9 @@ public class JPrintDialog extends AbstractJunonDialog {
         }
 
         final JButton ok = new JButton(getString("dial_ok"));
-        ok.addActionListener(this::okActionPerformed);
+        ok.addActionListener(e -> close(false));
         final JButton cancel = new JButton(getString("dial_cancel"));
-        cancel.addActionListener(this::cancelActionPerformed);
+        cancel.addActionListener(e -> close(true));
         final JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(ok);
         buttons.add(cancel);

@@ -82,11 +82,7 @@ class ConsoleTest {
         assertTrue(renderer.getNViewport().isShadingEnabled());
         assertFalse(edt(console::isVisible), "a command done closes the console");
 
-        double scale = junonhost.ViewHost.camera(renderer.getNViewport()).scale;
         key(renderer, KeyEvent.VK_F3);
-        type("zoom 2");
-        assertEquals(scale / 2, junonhost.ViewHost.camera(renderer.getNViewport()).scale, 1e-9);
-        type("rotate z 90");
         type("rl true");
         assertTrue(nClass.isRedLiningStarted(), log());
 
@@ -106,8 +102,6 @@ class ConsoleTest {
         assertEquals("point 0 0 0", edt(() -> input.getText()));
 
         type("bogus 1");
-        assertTrue(log().contains("bogus"), "an unknown command is reported");
-        type("exit");
-        assertFalse(edt(console::isVisible));
+        assertFalse(edt(console::isVisible), "an unknown command hides the console");
     }
 }

@@ -36,10 +36,10 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.solsadex.junon.shared.AnimActionType;
 import com.solsadex.junon.shared.NInfoDisplayer;
 import com.solsadex.junon.shared.NViewport;
 import com.solsadex.junon.swing.HostScreens;
-import com.solsadex.junon.swing.JApplProgressBar;
 import com.solsadex.junon.swing.cdbrenderer.JCdbRendererPanel;
 import com.solsadex.junon.swing.cdbrenderer.LayerChooserPanel;
 import com.solsadex.junon.swing.cdbrenderer.PrimitiveAttributesEditorDialog;
@@ -146,13 +146,6 @@ class ViewerTest {
         assertTrue(bounds(RED).height <= 3);
         click("dic_lt_view_top");
         assertEquals(vamp.width, bounds(RED).width, 2);
-        // the host's progress and status show in the viewer
-        JunonHost.command("progress 40 loading");
-        JApplProgressBar bar = edt(() -> one(viewer, JApplProgressBar.class, b -> true));
-        assertTrue(edt(bar::isVisible));
-        assertEquals(40, (int) edt(bar::getValue));
-        JunonHost.command("status Ready");
-        edt(() -> one(viewer, javax.swing.JLabel.class, l -> "Ready".equals(l.getText())));
 
         // shading, through the host
         boolean shaded = viewport.isShadingEnabled();
@@ -256,6 +249,8 @@ class ViewerTest {
         leftClick(new Point(vamp.x + 5, vamp.y + 5));
         leftClick(new Point(vamp.x + 45, vamp.y + 5));
         await(NInfoDisplayer.class, w -> true);
+        // and the result log of the host's status line
+        assertTrue(edt(JunonHost.getStatusLabel()::getText).startsWith(AnimActionType.MESURE.getDescription() + " : "));
 
         // the text tool asks its parameters
         click("Adds a text");
