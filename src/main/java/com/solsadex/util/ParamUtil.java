@@ -264,6 +264,9 @@ public class ParamUtil
                         parameterMap.put(paramNameName, ColorUtil.stringToColor(getValue(paramNameNode)));
                     break;
                 }
+                case COLORS:
+                    parameterMap.put(paramNameName, getColorValues(paramNameNode, null));
+                    break;
                 default:
                     throw new Error("Unknown type " + getNodeType(paramNameNode));
             }
@@ -542,6 +545,9 @@ public class ParamUtil
                     break;
                 case COLOR:
                     addColorValue(xml, key, (Color) nodeContent);
+                    break;
+                case COLORS:
+                    addColorValues(xml, key, (Color[]) nodeContent);
                     break;
                 default:
                     throw new Error("Unknown type " + type);

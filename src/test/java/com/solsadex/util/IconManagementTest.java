@@ -23,10 +23,10 @@ class IconManagementTest {
 
 	@Test
 	void iconKeyNamesFollowTheThemePaths() {
-		assertEquals("/ico/axialis/office2019/delete-16.png", IconManagement.iconNameToPath(IconTheme.OFFICE_THEME, IconKey.DELETE, 16));
-		assertEquals("/ico/axialis/dark-office2019/delete-32.png", IconManagement.iconNameToPath(IconTheme.DARK_OFFICE_THEME, IconKey.DELETE, 32));
+		assertEquals("/ico/axialis/office2019/save-16.png", IconManagement.iconNameToPath(IconTheme.OFFICE_THEME, IconKey.SAVE, 16));
+		assertEquals("/ico/axialis/dark-office2019/save-32.png", IconManagement.iconNameToPath(IconTheme.DARK_OFFICE_THEME, IconKey.SAVE, 32));
 		assertEquals("/ico/handmade/office2019/viewport-top-24.png", IconManagement.iconNameToPath(IconKey.VIEWPORT_TOP, 24));
-		assertEquals("/ico/iconex/plain/delete-.png", IconManagement.iconNameToPath(IconTheme.CLASSIC_THEME, IconKey.DELETE, 16));
+		assertEquals("/ico/iconex/plain/save-.png", IconManagement.iconNameToPath(IconTheme.CLASSIC_THEME, IconKey.SAVE, 16));
 		assertEquals(IconKey.SAVE_AS, IconManagement.toIconKey("IconKey#SAVE_AS"));
 		assertEquals(IconKey.SAVE_AS, IconManagement.toIconKey(IconKey.SAVE_AS.toString()));
 	}

@@ -28,6 +28,7 @@ class ParamUtilTest {
 		map.put("ratio", 0.5);
 		map.put("on", Boolean.TRUE);
 		map.put("color", new Color(10, 20, 30));
+		map.put("colors", new Color[] {Color.RED, new Color(1, 2, 3, 4)});
 		map.put("ids", new long[] {1, 2});
 		map.put("labels", new String[] {"x", "y"});
 		return map;
@@ -40,6 +41,7 @@ class ParamUtilTest {
 		assertEquals(0.5, map.get("ratio"));
 		assertEquals(Boolean.TRUE, map.get("on"));
 		assertEquals(new Color(10, 20, 30), map.get("color"));
+		assertArrayEquals(new Color[] {Color.RED, new Color(1, 2, 3, 4)}, (Color[]) map.get("colors"));
 		assertArrayEquals(new long[] {1, 2}, (long[]) map.get("ids"));
 		assertArrayEquals(new String[] {"x", "y"}, (String[]) map.get("labels"));
 	}

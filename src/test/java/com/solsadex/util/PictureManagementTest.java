@@ -13,6 +13,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
+import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 import org.junit.jupiter.api.Test;
@@ -42,6 +43,9 @@ class PictureManagementTest {
 		}
 		assertTrue(thumbnailFile.exists(), thumbnailFile.getPath());
 		assertNull(pm.getThumbnailImage(" "));
+		// a missing picture: the blank broken file placeholder
+		assertEquals(16, pm.getSmallImage("absent.png").getWidth(null));
+		assertEquals(IconKey.BROKEN_FILE, IconManagement.getIconKey((Icon) pm.getImage("absent.png", PictureUse.SMALL, true)));
 	}
 
 	@Test

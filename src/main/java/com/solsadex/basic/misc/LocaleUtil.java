@@ -54,7 +54,7 @@ public class LocaleUtil {
 			String country = tk.hasMoreTokens() ? tk.nextToken() : "";
 			String variant = tk.hasMoreTokens() ? tk.nextToken() : "";
 
-			Locale bestExactLocale = Locale.forLanguageTag(safeLang);
+			Locale bestExactLocale = Locale.forLanguageTag(safeLang.replace('_', '-'));
 
 			return Arrays.stream(Locale.getAvailableLocales()).
 					filter(currentLocale -> bestExactLocale.toLanguageTag().equalsIgnoreCase(currentLocale.toLanguageTag())).

@@ -148,11 +148,11 @@ public class StringUtil {
             String subResult;
             if (fileSize < 1024) {
                 subResult = fileSize + " ";
-            } else if (fileSize < 1048575) {
+            } else if (fileSize < 1048576) {
                 subResult = ((fileSize + 1023) / 1024) + " K";
-            } else if (fileSize < 1073741823) {
+            } else if (fileSize < 1073741824) {
                 subResult = (fileSize / 1048576L) + " M";
-            } else if (fileSize < 1099511627775L) {
+            } else if (fileSize < 1099511627776L) {
                 subResult = (fileSize / 1073741824L) + " G";
             } else {
                 subResult = (fileSize / 1099511627776L) + " T";

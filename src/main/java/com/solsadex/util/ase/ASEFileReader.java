@@ -126,9 +126,11 @@ public class ASEFileReader {
 	}
 
 	private static String readString(ByteBuffer buf) {
-		StringBuilder ret = new StringBuilder(10);
-		for (char next = buf.getChar(); next != 0; next = buf.getChar()) {
-			if (next >= 32) {
+		int length = buf.getShort() & 0xFFFF;
+		StringBuilder ret = new StringBuilder(length);
+		for (int i = 0; i < length; i++) {
+			char next = buf.getChar();
+			if (next != 0) {
 				ret.append(next);
 			}
 		}

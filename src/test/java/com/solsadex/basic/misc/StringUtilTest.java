@@ -25,6 +25,8 @@ class StringUtilTest {
 			assertEquals("2 Ko", StringUtil.fileSizeToString(1500));
 			Locale.setDefault(Locale.ENGLISH);
 			assertEquals("3 MB", StringUtil.fileSizeToString(3L * 1024 * 1024 + 5));
+			assertEquals("1024 KB", StringUtil.fileSizeToString(1048575));
+			assertEquals("1023 MB", StringUtil.fileSizeToString(1073741823));
 			assertEquals("12 B", StringUtil.fileSizeToString(12));
 			assertNull(StringUtil.fileSizeToString(Long.MIN_VALUE));
 		} finally {
@@ -41,6 +43,7 @@ class StringUtilTest {
 		assertEquals("<style forecolor=\"#0000FF\" isBold=\"true\">t</style>", StringUtil.getStyledTextBold("t", Color.BLUE));
 
 		assertEquals(Locale.FRANCE, LocaleUtil.toLocale("fr-FR"));
+		assertEquals(Locale.US, LocaleUtil.toLocale("en_US"));
 		assertEquals("fr-FR", LocaleUtil.toXmlString(Locale.FRANCE));
 		assertTrue(LocaleUtil.isCompatible(Locale.CANADA_FRENCH, Locale.FRENCH));
 		assertFalse(LocaleUtil.isCompatible(Locale.GERMAN, Locale.FRENCH));

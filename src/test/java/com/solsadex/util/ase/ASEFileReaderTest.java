@@ -58,7 +58,7 @@ class ASEFileReaderTest {
 		out.writeInt(5);
 		block(out, 0xC001, name("My palette"));
 		block(out, 0x0001, color("PANTONE 186 C", "RGB ", 200 / 255f, 16 / 255f, 46 / 255f));
-		block(out, 0x0001, color("White Lab", "LAB ", 1f, 0f, 0f));
+		block(out, 0x0001, color("White Lab, a swatch name of more than 31 characters", "LAB ", 1f, 0f, 0f));
 		block(out, 0x0001, color("Black CMYK", "CMYK", 0f, 0f, 0f, 1f));
 		block(out, 0x0002, new byte[0]); // group end
 		final File ase = new File(dir, "p.ase");
@@ -71,6 +71,7 @@ class ASEFileReaderTest {
 		assertEquals("PANTONE 186 C", rgb.getName());
 		assertEquals(new Color(200, 16, 46), rgb.getColor());
 		assertTrue(rgb.getFromInfo().endsWith("Spot"), rgb.getFromInfo());
+		assertEquals("White Lab, a swatch name of more than 31 characters", palette.getColors().get(1).getName());
 		final Color white = palette.getColors().get(1).getColor();
 		assertTrue(white.getRed() > 245 && white.getGreen() > 245 && white.getBlue() > 245, white.toString());
 		final Color black = palette.getColors().get(2).getColor();

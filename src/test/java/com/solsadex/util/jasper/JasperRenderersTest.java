@@ -83,14 +83,16 @@ class JasperRenderersTest {
 
 	@Test
 	void booleanAndRenderableObject() throws Exception {
-		final JasperBooleanRenderer empty = JasperBooleanRenderer.getRenderer(null);
-		assertEquals(new Dimension(16, 16), empty.getDimension(null));
 		final BufferedImage image = canvas();
 		final Graphics2D g = image.createGraphics();
 		g.setColor(Color.WHITE);
 		g.fillRect(0, 0, 40, 40);
-		empty.render(null, g, area());
-		assertEquals(0xFFFFFF, center(image), "blank icon");
+		for (final Boolean value : new Boolean[] {null, true, false}) {
+			final JasperBooleanRenderer renderer = JasperBooleanRenderer.getRenderer(value);
+			assertEquals(new Dimension(16, 16), renderer.getDimension(null));
+			renderer.render(null, g, area());
+			assertEquals(0xFFFFFF, center(image), "blank icon");
+		}
 
 		final CmRenderableIF item = new CmRenderableIF() {
 			@Override
