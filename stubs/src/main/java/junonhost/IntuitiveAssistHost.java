@@ -59,7 +59,7 @@ public final class IntuitiveAssistHost {
         Integer found = null;
         for (Model.Prim p : m.prims) {
             Model.Layer layer = m.layer(p.layer);
-            if (p.deleted || !p.visible || (layer != null && !layer.visibleIn.contains(nViewport.getId()))) {
+            if (p.deleted || !p.visible || !p.inView || (layer != null && !layer.visibleIn.contains(nViewport.getId()))) {
                 continue;
             }
             double d = ("ARC".equals(p.type) || "ELLIPSE".equals(p.type)) && p.geometry.length >= 3

@@ -2,7 +2,7 @@
  * STAND-IN for the Ada host (the Junon CAD program), which is not part of this project.
  * It plays the host's part so that the project's own Java code runs: it binds the native methods of
  * com.solsadex.junon.impl.* (and AdaJava.send) to the stand-in kernel classes junonhost.<Name>Host,
- * loads the model file, starts the plug-in as the Ada program does (BasicPluginManagement.initIhm2) and
+ * loads the model file, starts the plug-in as the Ada program does (BasicPluginManagement.initIhm2, or initIhm3) and
  * then reads typed commands on standard input, each calling the Java entry point the host would call.
  */
 package junonhost;
@@ -68,6 +68,7 @@ import com.solsadex.junon.swing.layer2d.JStrOperationFrame;
 import com.solsadex.junon.swing.preferences.JStrNPreferencesDialog;
 import com.solsadex.junon.swing.viewer.JPanelCDBViewer;
 import com.solsadex.junon.swing.viewer.ViewerPanel;
+import com.solsadex.util.ParamUtil;
 import com.solsadex.util.standalone.BasicPluginManagement;
 
 import net.bytebuddy.ByteBuddy;
@@ -83,7 +84,7 @@ import net.bytebuddy.pool.TypePool;
 
 /**
  * The program's start: the host stand-in.
- * Usage: {@code java -jar junon-java.jar <model file> [work directory]}, then one command a line on standard input.
+ * Usage: {@code java -jar junon-java.jar <model file> [work directory] [xml]}, then one command a line on standard input.
  */
 public final class JunonHost {
 
@@ -112,6 +113,7 @@ public final class JunonHost {
             "  move <x> <y> <w> <h>        the main window moved: the screens follow (JunonWindowListenerHub.setLocation)",
             "  close                       the class is closing (JunonWindowListenerHub.classIsClosing)",
             "  lock <true|false>           lock/unlock the Java windows (BasicPluginManagement.idleJavaUI)",
+            "  ihm <class> <method> <parameter>   BasicPluginManagement.ihmCall: prints what it answers",
             "  quit                        end the program");
 
     private static boolean bound;
@@ -126,11 +128,11 @@ public final class JunonHost {
 
     public static void main(String[] args) throws Exception {
         if (args.length < 1) {
-            System.err.println("usage: java -jar junon-java.jar <model file> [work directory]");
+            System.err.println("usage: java -jar junon-java.jar <model file> [work directory] [xml]");
             System.exit(2);
         }
         Path work = args.length > 1 ? Paths.get(args[1]) : Paths.get(System.getProperty("java.io.tmpdir"), "junon-host");
-        start(Paths.get(args[0]), work);
+        start(Paths.get(args[0]), work, args.length > 2 && args[2].equals("xml"));
         SwingUtilities.invokeAndWait(() -> hostFrame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE));
         System.out.println("Junon host stand-in ready: " + Model.get().className + ". Type a command (help for the list).");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -154,6 +156,11 @@ public final class JunonHost {
      * Called once (later calls only load the model file again).
      */
     public static synchronized void start(Path modelFile, Path workDir) throws IOException {
+        start(modelFile, workDir, false);
+    }
+
+    /** The same, through initIhm3 with the same parameters as a {@code <params>} document when xml is true. */
+    public static synchronized void start(Path modelFile, Path workDir, boolean xml) throws IOException {
         bindNatives();
         Model.load(modelFile);
         if (started) {
@@ -169,8 +176,19 @@ public final class JunonHost {
             paths[i] = d.toAbsolutePath().toString();
         }
         // LOCALE, HWND, APP_DIR_PATH, LOG_FILE_PATH, ROAM_APP_DATA_PATH, LOCAL_APP_DATA_PATH, TMP_PATH
-        BasicPluginManagement.initIhm2(new String[] { "en", "0", paths[0], new File(paths[1], "junon-java.log").getPath(),
-                paths[2], paths[3], paths[4] });
+        String[] params = { "en", "0", paths[0], new File(paths[1], "junon-java.log").getPath(), paths[2], paths[3], paths[4] };
+        if (xml) {
+            String[] names = { BasicPluginManagement.LOCALE, BasicPluginManagement.HWND, BasicPluginManagement.APP_DIR_PATH,
+                    BasicPluginManagement.LOG_FILE_PATH, BasicPluginManagement.ROAM_APP_DATA_PATH,
+                    BasicPluginManagement.LOCAL_APP_DATA_PATH, BasicPluginManagement.TMP_PATH };
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (int i = 0; i < names.length; i++) {
+                map.put(names[i], params[i]);
+            }
+            BasicPluginManagement.initIhm3(ParamUtil.getXmlString(map));
+        } else {
+            BasicPluginManagement.initIhm2(params);
+        }
         onEdt(() -> {
             // the host main window (the Ada program's frame), with its status bar
             hostFrame = new JFrame("Junon host stand-in - " + Model.get().className);
@@ -477,6 +495,8 @@ public final class JunonHost {
             case "lock":
                 BasicPluginManagement.idleJavaUI(bool(w[1]));
                 return "";
+            case "ihm":
+                return String.valueOf(BasicPluginManagement.ihmCall(new String[] { w[1], w[2], rest(line, 3) }));
             case "quit":
                 System.exit(0);
                 return "";

@@ -85,6 +85,8 @@ public final class Model {
         public int color;
         public boolean selected;
         public boolean visible = true;
+        /** Shown in the view by the layer tables (updatePrimVisibility), apart from visible (the flag hidden). */
+        public boolean inView = true;
         public boolean deleted;
         public double[] geometry = new double[0];
     }

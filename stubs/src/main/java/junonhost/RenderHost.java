@@ -37,7 +37,7 @@ public final class RenderHost {
         List<Model.Prim> shown = new ArrayList<>();
         for (Model.Prim p : m.prims) {
             Model.Layer layer = m.layer(p.layer);
-            if (!p.deleted && p.visible && (layer == null || !layer.deleted && layer.visibleIn.contains(viewport.getId()))) {
+            if (!p.deleted && p.visible && p.inView && (layer == null || !layer.deleted && layer.visibleIn.contains(viewport.getId()))) {
                 shown.add(p);
             }
         }

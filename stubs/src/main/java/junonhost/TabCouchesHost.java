@@ -333,7 +333,7 @@ public final class TabCouchesHost {
             }
         }
         for (Model.Prim p : Model.get().prims) {
-            p.visible = shown.isEmpty() || shown.contains(p.layer);
+            p.inView = shown.isEmpty() || shown.contains(p.layer);
         }
     }
 
@@ -825,7 +825,7 @@ public final class TabCouchesHost {
     private static int quantity(int number, boolean inView) {
         int n = 0;
         for (Model.Prim p : Model.get().prims) {
-            if (p.layer == number && !p.deleted && (!inView || p.visible)) {
+            if (p.layer == number && !p.deleted && (!inView || p.visible && p.inView)) {
                 n++;
             }
         }

@@ -8,6 +8,7 @@ import com.solsadex.junon.shared.NLayer;
 import com.solsadex.junon.shared.NProject;
 import com.solsadex.junon.swing.AbstractJunonFrame;
 import com.solsadex.junon.swing.JunonInAdaFrameIF;
+import com.solsadex.junon.swing.JunonWindowListenerHub;
 import com.solsadex.junon.swing.common.LayerListenerUnificateur;
 import com.solsadex.junon.swing.common.TimerContainerIF;
 
@@ -36,6 +37,7 @@ public class JStr2DLayerFrame extends AbstractJunonFrame implements JunonInAdaFr
 	 * @param blockRender whether rendering is blocked
 	 */
 	public JStr2DLayerFrame(NProject nProject, boolean blockRender) {
+		JunonWindowListenerHub.getInstance().subscribe(this);
 		init(nProject,blockRender);
 		setAlwaysOnTop(true);
 	}

@@ -13,6 +13,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.solsadex.junon.swing.DualFilterableListPanel;
 import com.solsadex.junon.swing.listcell.IndexedNameListItem;
 import com.solsadex.junon.swing.HostScreens;
+import com.solsadex.junon.swing.ncolor.NColorChooser;
+import com.solsadex.junon.swing.ncolor.NColorUtils;
+import com.solsadex.util.swing.ColorIcon;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -98,6 +101,14 @@ class LayerPanelTest {
 		assertEquals("Vamp 2", m.layer(10).name);
 		assertEquals(11, m.currentLayer);
 		assertEquals(false, edt(() -> table.getValueAt(2, visibleCol)));
+		// colour cell: its chooser shows the 16 first colours of the palette, the one clicked is the layer's
+		edt(() -> table.editCellAt(0, LayerTableModel.ColumnDefinition.COLOR.ordinal()));
+		HostScreens.later(edt(() -> (javax.swing.JButton) table.getEditorComponent())::doClick);
+		javax.swing.JDialog chooser = await(javax.swing.JDialog.class, d -> !HostScreens.all(d, NColorChooser.class).isEmpty());
+		java.awt.Color last = NColorUtils.getColorFromNColor(Model.nColor(15));
+		edt(() -> HostScreens.one(chooser, javax.swing.JButton.class,
+				b -> b.getIcon() instanceof ColorIcon && ((ColorIcon) b.getIcon()).getColor().equals(last)).doClick());
+		waitFor(() -> m.layer(10).color == 15);
 		edt(() -> table.getSelectionModel().setSelectionInterval(0, 3));
 		edt(() -> table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_PRESSED,
 				System.currentTimeMillis(), 0, 5, 5, 1, true, java.awt.event.MouseEvent.BUTTON3)));

@@ -59,8 +59,8 @@ class Layer2dAdvancedTablePanelTest {
 			table.changeSelection(index / cols, index % cols, false, false);
 		});
 		waitFor(() -> m.currentLayer == 11);
-		assertTrue(m.prim(4).visible);
-		assertFalse(m.prim(3).visible);
+		assertTrue(m.prim(4).inView);
+		assertFalse(m.prim(3).inView);
 
 		// options popup: the proportional display preference is toggled
 		String before = m.pref("r2.REG_BORDEREAU_PROPORTIONNEL").value;
@@ -73,5 +73,12 @@ class Layer2dAdvancedTablePanelTest {
 		AbstractButton proportional = edt(() -> (AbstractButton) options.getComponent(0));
 		HostScreens.later(proportional::doClick);
 		waitFor(() -> !before.equals(m.pref("r2.REG_BORDEREAU_PROPORTIONNEL").value));
+
+		// the host's window events reach the frame: it follows the main window, and hides when the class closes
+		JStr2DLayerFrame frame = await(JStr2DLayerFrame.class);
+		assertEquals("", JunonHost.command("move 40 50 700 300"));
+		waitFor(() -> frame.getBounds().equals(new Rectangle(40, 50, 700, 300)));
+		assertEquals("", JunonHost.command("close"));
+		assertFalse(edt(frame::isVisible));
 	}
 }

@@ -6,6 +6,7 @@ import static com.solsadex.junon.swing.HostScreens.edt;
 import static com.solsadex.junon.swing.HostScreens.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solsadex.junon.shared.NLayer;
 import com.solsadex.junon.swing.layer.LayerSelectionDialog;
@@ -14,11 +15,16 @@ import com.solsadex.junon.swing.HostScreens;
 import com.solsadex.junon.swing.operation.Layer2dForOPPanel;
 import com.solsadex.junon.swing.operation.LayerNameOkCancelDialog;
 
+import java.awt.Color;
+import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 
+import javax.swing.ImageIcon;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
@@ -44,23 +50,48 @@ class Layer2dWithCatPanelTest {
 				InputEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
 	}
 
+	/** The table, row and column of the category cell of a layer. */
+	private static Object[] cell(JLayerCategTableContainer container, int layer) {
+		LayerCategTableModel model = container.getModel();
+		for (int r = 0; r < model.getRowCount(); r++) {
+			for (int c = 0; c < model.getColumnCount(); c++) {
+				NLayer l = (NLayer) model.getValueAt(r, c);
+				if (l != null && l.getId() == layer) {
+					ContainedTable table = container.getTableContainingCol(c).get(0);
+					return new Object[] {table, r - table.getModel().getFirstRow(), c - table.getModel().getColFrom()};
+				}
+			}
+		}
+		throw new AssertionError("no cell for layer " + layer);
+	}
+
 	/** Right-click on the category cell of a layer, then the item of its popup. */
 	private static void popupItem(JLayerCategTableContainer container, int layer, String key) throws Exception {
 		edt(() -> {
-			LayerCategTableModel model = container.getModel();
-			for (int r = 0; r < model.getRowCount(); r++) {
-				for (int c = 0; c < model.getColumnCount(); c++) {
-					NLayer l = (NLayer) model.getValueAt(r, c);
-					if (l != null && l.getId() == layer) {
-						ContainedTable table = container.getTableContainingCol(c).get(0);
-						rightClick(table, r - table.getModel().getFirstRow(), c - table.getModel().getColFrom());
-						return;
+			Object[] cell = cell(container, layer);
+			rightClick((JTable) cell[0], (int) cell[1], (int) cell[2]);
+		});
+		click(await(CategTableLayerPopupMenu.class), key);
+	}
+
+	/** Whether the thumbnail shown in the cell of a layer draws something red. */
+	private static boolean drawsRed(JLayerCategTableContainer container, int layer) throws Exception {
+		return edt(() -> {
+			Object[] cell = cell(container, layer);
+			JTable table = (JTable) cell[0];
+			Container shown = (Container) table.prepareRenderer(table.getCellRenderer((int) cell[1], (int) cell[2]), (int) cell[1], (int) cell[2]);
+			BufferedImage img = (BufferedImage) ((ImageIcon) HostScreens.one(shown, JLabel.class,
+					l -> l.getIcon() instanceof ImageIcon).getIcon()).getImage();
+			for (int x = 0; x < img.getWidth(); x++) {
+				for (int y = 0; y < img.getHeight(); y++) {
+					Color p = new Color(img.getRGB(x, y));
+					if (p.getRed() > 200 && p.getGreen() < 80 && p.getBlue() < 80) {
+						return true;
 					}
 				}
 			}
-			throw new AssertionError("no cell for layer " + layer);
+			return false;
 		});
-		click(await(CategTableLayerPopupMenu.class), key);
 	}
 
 	@Test
@@ -82,6 +113,12 @@ class Layer2dWithCatPanelTest {
 			seek.postActionEvent();
 		});
 		waitFor(() -> java.util.Arrays.asList(container.getModel().getSelectedLayers()).contains(Model.nLayer(12)));
+		// refreshed, the thumbnails of the layers not selected still draw their primitives ("Vamp" in red)
+		assertEquals("", JunonHost.command("refresh"));
+		for (int i = 0; i < 3; i++) {
+			HostScreens.flush();
+		}
+		assertTrue(drawsRed(container, 10));
 
 		// rename
 		popupItem(container, 12, "dic_rename");

@@ -91,15 +91,18 @@ class JOperationPanelTest {
 		assertEquals(1, m.primsOfLayer(dest).size(), "the entities of the origin layer are copied");
 		assertEquals(3, edt(() -> cellOf(container.getModel(), dest)[1]));
 
-		// rename "Cutting vamp": the following layer, named after it, is renamed too
+		// rename "Cutting vamp": the following layer, named after it, is renamed too; the grid is redrawn with the names
 		popupItem(container, 30, "dic_rename");
 		LayerNameOkCancelDialog rename = await(LayerNameOkCancelDialog.class);
+		java.util.concurrent.atomic.AtomicBoolean redrawn = new java.util.concurrent.atomic.AtomicBoolean();
+		edt(() -> container.getModel().addTableModelListener(e -> redrawn.set(true)));
 		edt(() -> HostScreens.find(rename, JTextField.class, t -> true).setText("Cut"));
 		click(rename, "dial_ok");
 		click(await(LayerRenameImpactDialog.class), "dial_ok");
 		waitFor(() -> "Cut - Cutting".equals(m.layer(dest).name));
 		assertEquals("Cut", m.layer(30).name);
 		assertEquals("Knife 1", m.layer(40).name, "a following layer not named after it keeps its name");
+		waitFor(redrawn::get);
 
 		// shift "Cut" right (it stays selected): the new operation now comes first
 		javax.swing.JButton right = edt(() -> HostScreens.find(panel, javax.swing.JButton.class,

@@ -20,17 +20,21 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.solsadex.basic.misc.NumberUtil.LinearUnit;
+import com.solsadex.junon.animation.event.PointAcquisitionEvent;
 import com.solsadex.junon.impl.JunonAnimCurrentImpl;
 import com.solsadex.junon.shared.NDiscretePropertyValue;
 import com.solsadex.junon.shared.NLTPropIdentifier;
 import com.solsadex.junon.shared.NPropIdentifierIF;
 import com.solsadex.junon.shared.NInputAsker;
+import com.solsadex.junon.shared.NPoint;
 import com.solsadex.junon.swing.HostScreens;
 import com.solsadex.junon.swing.cdbrenderer.JCdbRendererPanel;
+import com.solsadex.junon.swing.ncolor.NColorComboBox;
 import com.solsadex.junon.swing.viewer.JPanelCDBViewer;
 import com.solsadex.junon.swing.viewer.NTextAnimationParametersDialog;
 
 import junonhost.JunonHost;
+import junonhost.Model;
 
 /** The property editors of the draw tools (text parameters, radius asker) on the model's animation properties. */
 class PropertyEditorsTest {
@@ -82,6 +86,17 @@ class PropertyEditorsTest {
         assertEquals("Courier", label(value(NLTPropIdentifier.P_LT_TEXT_POLICE)));
         edt(() -> one(dialog, JToggleButton.class, b -> "Right".equals(b.getToolTipText())).doClick());
         assertEquals("Right", label(value(NLTPropIdentifier.P_LT_ALIGN_HOR_TEXTE)));
+        // the colour: a number typed in its combo box, then Enter; the text placed takes it
+        JTextField colour = edt(() -> (JTextField) one(dialog, NColorComboBox.class, c -> true).getEditor().getEditorComponent());
+        edt(() -> {
+            colour.setText("3");
+            colour.postActionEvent();
+        });
+        assertEquals(Model.nColor(3), value(NLTPropIdentifier.P_LT_COULEUR));
+        edt(() -> renderer.getNClass().sendAction(new PointAcquisitionEvent(renderer.getNViewport(), new NPoint(5, 5, 0))));
+        Model.Prim text = Model.get().prims.get(Model.get().prims.size() - 1);
+        assertEquals("TEXT", text.type);
+        assertEquals(3, text.color);
         edt(dialog::dispose);
 
         // the radius tool asks a length in the unit chosen
