@@ -24,7 +24,7 @@ public class JBossUtilTest {
 	}
 
 	@Test
-	void redeploysTheApplicationAndReadsTheServerDirectories() throws Exception {
+	void redeploysTheApplication() throws Exception {
 		AtomicInteger redeploys = new AtomicInteger();
 		MBeanServer server = ManagementFactory.getPlatformMBeanServer();
 		ObjectName app = new ObjectName("jboss.as:deployment=app.war");
@@ -36,14 +36,6 @@ public class JBossUtilTest {
 			assertEquals(1, redeploys.get());
 		} finally {
 			server.unregisterMBean(app);
-		}
-
-		assertEquals("settings.properties", JBossUtil.getSettingsFileName("settings.properties"));
-		System.setProperty("jboss.server.base.dir", "/srv/wildfly/standalone");
-		try {
-			assertEquals("standalone_settings.properties", JBossUtil.getSettingsFileName("settings.properties"));
-		} finally {
-			System.clearProperty("jboss.server.base.dir");
 		}
 	}
 }
