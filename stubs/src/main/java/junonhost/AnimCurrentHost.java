@@ -441,7 +441,9 @@ public final class AnimCurrentHost {
                 Model.Prim prim = created(m, nProject, "TEXT", xy(points));
                 Object text = property("P_LT_SAISIE_TEXTE");
                 Object color = property("P_LT_COULEUR");
-                prim.color = color == null ? prim.color : ((com.solsadex.junon.shared.NColor) color).getId();
+                if (color != null) {
+                    prim.color = ((com.solsadex.junon.shared.NColor) color).getId();
+                }
                 m.lines("text").add(new String[] { String.valueOf(prim.id), text == null ? "" : text.toString() });
                 break;
             }

@@ -239,6 +239,7 @@ public final class TabCouchesHost {
                 c.layer = to.getId();
                 c.color = p.color;
                 c.visible = p.visible;
+                c.inView = p.inView;
                 c.geometry = p.geometry.clone();
                 m.prims.add(c);
             }

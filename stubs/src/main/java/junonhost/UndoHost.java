@@ -115,6 +115,7 @@ public final class UndoHost {
         c.color = p.color;
         c.selected = p.selected;
         c.visible = p.visible;
+        c.inView = p.inView;
         c.deleted = p.deleted;
         c.geometry = p.geometry.clone();
         return c;
