@@ -43,7 +43,7 @@ public final class ProHost {
     }
 
     public static NViewport addNViewport(NProject project, NClass nClass) {
-        return Model.nViewport(nClass, Model.get().addViewport());
+        return Model.create(NViewport.class, new Class<?>[] { NClass.class, int.class }, nClass, Model.get().addViewport());
     }
 
     public static void dropNViewport(NViewport viewport) {

@@ -139,6 +139,7 @@ public class JStr2DLayerFrame extends AbstractJunonFrame implements JunonInAdaFr
 				instance.setVisible(true);
 			} else {
 				instance.init(nProject, blockRender);
+				instance.setVisible(true);
 			}});
 	}
 

@@ -145,5 +145,7 @@ class LayerPanelTest {
 		JTable again = layerTable();
 		assertNotNull(again);
 		assertEquals("Vamp 2", edt(() -> again.getValueAt(ids(again).indexOf(10), nameCol)));
+		// each table's own viewport is dropped: the main viewport stays
+		assertEquals(List.of(1), m.viewports);
 	}
 }

@@ -80,5 +80,8 @@ class Layer2dAdvancedTablePanelTest {
 		waitFor(() -> frame.getBounds().equals(new Rectangle(40, 50, 700, 300)));
 		assertEquals("", JunonHost.command("close"));
 		assertFalse(edt(frame::isVisible));
+		// opened again, the kept frame shows
+		assertEquals("", JunonHost.command("layers2d"));
+		waitFor(frame::isVisible);
 	}
 }
