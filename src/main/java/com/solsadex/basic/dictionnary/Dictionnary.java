@@ -61,6 +61,9 @@ public class Dictionnary implements StringsIF, Serializable {
 		if (dictionnaryDirectory != null) {
 			File dicDir = new File(dictionnaryDirectory);
 			File[] dics = dicDir.listFiles(new XmlDictionaryFilter());
+			if (dics == null) {
+				return timeStamp;
+			}
 			if (dics.length == 0) {
 				// no XML dictionary: fall back on the .ini files
 				dics = dicDir.listFiles(new DictionaryFilter());

@@ -46,4 +46,9 @@ class DictionnaryTest {
 		assertNull(dic.getWithNull(Locale.FRENCH, "missing.key"));
 		assertEquals(4, dic.countTokens());
 	}
+
+	@Test
+	void timeStampOfAMissingDirectoryIsZero(@TempDir Path dir) {
+		assertEquals(0L, Dictionnary.getTimeStamp(dir.resolve("none").toString()));
+	}
 }
