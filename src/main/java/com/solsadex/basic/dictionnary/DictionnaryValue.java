@@ -97,7 +97,9 @@ public class DictionnaryValue implements Serializable {
 	 * @param process choose process of value */
 	public DictionnaryValue(DictionnaryValue dicValue, Process process) {
 		this.values = dicValue.values;
+		this.toString = dicValue.toString;
 		this.defaultValue = dicValue.defaultValue;
+		this.differentValues = dicValue.differentValues;
 		this.process = process;
 	}
 
