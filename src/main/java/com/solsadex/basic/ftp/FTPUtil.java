@@ -4,9 +4,11 @@ import com.solsadex.basic.io.IoUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -19,7 +21,19 @@ public class FTPUtil
     
     public static String buildURL(String username, String password, String host, String path)
     {
-        return String.format("ftp://%s:%s@%s/%s", username, password, host, path);
+        return String.format("ftp://%s:%s@%s/%s", encodeUserInfo(username), encodeUserInfo(password), host, path);
+    }
+    
+    private static String encodeUserInfo(String value)
+    {
+        try
+        {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
     
     public static URLConnection getURLConnection(String url) throws IOException

@@ -1,8 +1,10 @@
 package com.solsadex.basic.ftp;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.ByteArrayInputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -53,5 +55,12 @@ class FTPUtilTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	void buildsAnAddressWhoseUserInfoHoldsReservedCharacters() throws Exception {
+		URL url = new URL(FTPUtil.buildURL("bob", "p@ss/w:rd", "127.0.0.1:2121", "a.bin;type=i"));
+		assertEquals("127.0.0.1", url.getHost());
+		assertEquals("/a.bin;type=i", url.getPath());
 	}
 }
