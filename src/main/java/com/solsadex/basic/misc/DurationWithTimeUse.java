@@ -11,6 +11,7 @@ import java.util.Date;
 public class DurationWithTimeUse {
 
 	private Period periodBetween;
+	private Period elapsedPeriod;
 	private long d;
 	private long h;
 	private long m;
@@ -30,6 +31,10 @@ public static DurationWithTimeUse getDurationWithTimeBetweenNowAnd(long duration
 	ZonedDateTime zdt = instantToCompare.atZone(ZoneId.systemDefault());
 	LocalDate birthday = zdt.toLocalDate();
 	result.setPeriodBetween(Period.between(birthday, today));
+	ZonedDateTime nowZdt = nowInstant.atZone(ZoneId.systemDefault());
+	LocalDate lastFullDay = nowZdt.toLocalDate();
+	if (nowZdt.toLocalTime().isBefore(zdt.toLocalTime())) { lastFullDay = lastFullDay.minusDays(1); }
+	result.elapsedPeriod = Period.between(birthday, lastFullDay);
 	result.setDuration(Duration.between(instantToCompare, nowInstant));
 	return result;
 }
@@ -79,9 +84,10 @@ public static DurationWithTimeUse getDurationWithTimeBetweenNowAnd(long duration
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		boolean sbIsVirgin = true;
-		if(getPeriodBetween().getYears()>0) { sb.append(getPeriodBetween().getYears());sb.append(" years ");sbIsVirgin=false;} 
-		if(getPeriodBetween().getMonths()>0) { sb.append(getPeriodBetween().getMonths());sb.append(" months ");sbIsVirgin=false;} 
-		if(getPeriodBetween().getDays()>0) { sb.append(getPeriodBetween().getDays());sb.append(" days ");sbIsVirgin=false;} 
+		Period p = elapsedPeriod != null ? elapsedPeriod : getPeriodBetween();
+		if(p.getYears()>0) { sb.append(p.getYears());sb.append(" years ");sbIsVirgin=false;} 
+		if(p.getMonths()>0) { sb.append(p.getMonths());sb.append(" months ");sbIsVirgin=false;} 
+		if(p.getDays()>0) { sb.append(p.getDays());sb.append(" days ");sbIsVirgin=false;} 
 		if(getHours()>0) { sb.append(getHours());sb.append(" Hours ");sbIsVirgin=false;} 
 		if(sbIsVirgin) {
 			if(getMinutes()>0) { sb.append(getMinutes());sb.append(" minutes ");} 
