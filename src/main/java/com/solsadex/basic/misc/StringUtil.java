@@ -103,14 +103,14 @@ public class StringUtil {
                 builder.append((remainingSecondsInMillis + 500) / 1000);
                 break;
             case 1:
-                builder.append(secondCount);
-                long tenths = ((remainingSecondsInMillis - TimeUnit.SECONDS.toMillis(secondCount)) + 50) / 100;
-                builder.append(".").append(Long.toString(10 + tenths).substring(1));
+                long tenths = (remainingSecondsInMillis + 50) / 100;
+                builder.append(tenths / 10);
+                builder.append(".").append(tenths % 10);
                 break;
             case 2:
-                builder.append(secondCount);
-                long hundredths = ((remainingSecondsInMillis - TimeUnit.SECONDS.toMillis(secondCount)) + 5) / 10;
-                builder.append(".").append(Long.toString(100 + hundredths).substring(1));
+                long hundredths = (remainingSecondsInMillis + 5) / 10;
+                builder.append(hundredths / 100);
+                builder.append(".").append(Long.toString(100 + hundredths % 100).substring(1));
                 break;
             case 3:
                 builder.append(secondCount);
@@ -691,7 +691,7 @@ public class StringUtil {
                     sb.append("&gt;");
                     break;
                 default:
-                    if (isXmlLegalCharacter(c)) {
+                    if (isXmlLegalCharacter(c) || isPairedSurrogate(value, i)) {
                         sb.append(c);
                     }
                     break;
@@ -729,7 +729,7 @@ public class StringUtil {
                     sb.append("&quot;");
                     break;
                 default:
-                    if (isXmlLegalCharacter(c)) {
+                    if (isXmlLegalCharacter(c) || isPairedSurrogate(value, i)) {
                         sb.append(c);
                     }
                     break;
@@ -777,6 +777,13 @@ public class StringUtil {
 		if (c < 0xE000) { return false; }
 		if (c <= 0xFFFD) { return true; }
 		return false;
+	}
+
+	/** Returns true if the char at index i is one half of a valid surrogate pair */
+	private static boolean isPairedSurrogate(String value, int i) {
+		char c = value.charAt(i);
+		return (Character.isHighSurrogate(c) && (i + 1 < value.length()) && Character.isLowSurrogate(value.charAt(i + 1)))
+				|| (Character.isLowSurrogate(c) && (i > 0) && Character.isHighSurrogate(value.charAt(i - 1)));
 	}
 
 	/** Remove all the leading spaces */
