@@ -5,16 +5,31 @@ import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.Method;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 public class ToStringUtil {
 
     private ToStringUtil()
     {}
+
+    private static final ThreadLocal<Set<Object>> VISITED = new ThreadLocal<Set<Object>>() {
+        @Override
+        protected Set<Object> initialValue() {
+            return Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
+        }
+    };
     
     public static String toString(Object o)
     {
         StringBuilder sb = new StringBuilder();
-        toString(sb, o, 0);
+        VISITED.get().add(o);
+        try {
+            toString(sb, o, 0);
+        } finally {
+            VISITED.remove();
+        }
         return sb.toString();
     }
     private static void toString(StringBuilder sb, Object o, int rank)
@@ -47,17 +62,22 @@ public class ToStringUtil {
                                 }
                                 sb.append(pd.getName());
                                 sb.append('=');
-                                if (v != null && !(v instanceof Collection ) )
+                                if (v != null)
                                 {
                                     try
                                     {
-                                        if (readMethod.getReturnType().isPrimitive() || readMethod.getReturnType().getPackage() != null && readMethod.getReturnType().getPackage().getName().startsWith("java"))
+                                        if (v instanceof Collection || readMethod.getReturnType().isPrimitive() || readMethod.getReturnType().getPackage() != null && readMethod.getReturnType().getPackage().getName().startsWith("java"))
                                         {
                                             sb.append(v);
+                                        }
+                                        else if (!VISITED.get().add(v))
+                                        {
+                                            sb.append(v.getClass().getSimpleName()).append("[...]");
                                         }
                                         else
                                         {
                                             toString(sb,v,rank+1);
+                                            VISITED.get().remove(v);
                                         }
                                     }
                                     catch(NullPointerException npe)

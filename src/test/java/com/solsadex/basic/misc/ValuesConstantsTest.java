@@ -87,6 +87,15 @@ public class ValuesConstantsTest {
 		b.setCount(4);
 		assertFalse(UniversalDataUtil.equals(a, b));
 
-		assertEquals("Bean[ child=null  count=3 kind=Kind[B] name=a tags=null ]", ToStringUtil.toString(bean("a", 3)));
+		assertEquals("Bean[ child=null  count=3 kind=Kind[B] name=a tags=[t1, t2]]", ToStringUtil.toString(bean("a", 3)));
+	}
+
+	@Test
+	void toStringUtilStopsOnCycles() {
+		Bean a = bean("a", 3);
+		a.setChild(bean("c", 0));
+		a.getChild().setChild(a);
+		assertEquals("Bean[ child=Bean[ child=Bean[...] count=0 kind=Kind[B] name=c tags=[t1, t2]] count=3 kind=Kind[B] name=a tags=[t1, t2]]",
+				ToStringUtil.toString(a));
 	}
 }
