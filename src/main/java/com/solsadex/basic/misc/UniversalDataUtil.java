@@ -132,11 +132,13 @@ public class UniversalDataUtil {
     if (l1 != l2) {
       return false;
     }
+    boolean[] used = new boolean[l2];
     for (int i = 0; i < l1; i++) {
       Object oi1 = Array.get(o1, i);
       boolean found = false;
       for (int j = 0; j < l2; j++) {
-        if (equals(oi1, Array.get(o2, j), false)) {
+        if (!used[j] && equals(oi1, Array.get(o2, j), false)) {
+          used[j] = true;
           found = true;
           break;
         }
