@@ -100,16 +100,18 @@ public class Version  {
 
     try {
       final String ver = StringUtil.replace(version, '_', "");
+      final int firstVariant = ver.indexOf('-');
+      final String nums = firstVariant < 0 ? ver : ver.substring(0, firstVariant);
 
-      int lim = ver.indexOf('.');
-      final int nbPoints = countDelimiters(ver, '.');
+      int lim = nums.indexOf('.');
+      final int nbPoints = countDelimiters(nums, '.');
 
       this.versions = new int[nbPoints + 1];
       this.versionsDisplay = new String[nbPoints + 1];
-      this.versions[0] = Integer.parseInt(lim < 0 ? ver : ver.substring(0, lim));
+      this.versions[0] = Integer.parseInt(lim < 0 ? nums : nums.substring(0, lim));
 
       for (int depth = 1; depth <= nbPoints; depth++) {
-        int nextPoint = ver.indexOf('.', lim + 1);
+        int nextPoint = nums.indexOf('.', lim + 1);
         if (nextPoint < 0) {
           final int variant = ver.indexOf('-', lim + 1);
           if (variant >= 0) {
@@ -126,6 +128,7 @@ public class Version  {
         }
         lim = nextPoint;
       }
+      lim = nums.length();
       if (lim > 0 && lim < ver.length()) {
         final int nbVariants = countDelimiters(ver.substring(lim), '-');
         this.variants = new String[nbVariants];
