@@ -37,7 +37,7 @@ public class RatioBigDecimal extends StrBigDecimal<NumberUtil.RatioUnit> {
 	@Override
 	public String toString() {
 		String resultWithoutUnitDesc = toStringWithoutUnitDescription();
-		return resultWithoutUnitDesc.isEmpty() ? null : resultWithoutUnitDesc + " " + getUnit().getDescription();
+		return resultWithoutUnitDesc.isEmpty() ? "" : resultWithoutUnitDesc + " " + getUnit().getDescription();
 	}
 
 	@Override
