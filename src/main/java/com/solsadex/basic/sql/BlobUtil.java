@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -31,7 +32,7 @@ public class BlobUtil {
 
     private static InputStreamReader getGzippedBlobInputStreamReader(Blob blob) throws SQLException, IOException {
         final GZIPInputStream gzipis = new GZIPInputStream(blob.getBinaryStream());
-        return new InputStreamReader(gzipis);
+        return new InputStreamReader(gzipis, StandardCharsets.UTF_8);
     }
 
     public static void updateGzippedBlobFromInputStream(Blob blob, InputStream is) throws IOException, SQLException {
