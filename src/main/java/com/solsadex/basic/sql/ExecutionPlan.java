@@ -54,9 +54,9 @@ public class ExecutionPlan {
 
     public static String addStatisticsExtendedMetricsHint(String stmtTxt, boolean wrap) {
         if (wrap) {
-            return "select * from (" + stmtTxt + ")";
+            return "select /*+ " + ExecutionPlan.STATISTICS_EXTENDED_METRICS_HINT + " */ * from (" + stmtTxt + ")";
         } else {
-            return stmtTxt.replace("select ", "select /* " + ExecutionPlan.STATISTICS_EXTENDED_METRICS_HINT + " */ ");
+            return stmtTxt.replace("select ", "select /*+ " + ExecutionPlan.STATISTICS_EXTENDED_METRICS_HINT + " */ ");
         }
     }
 
