@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 
 public class NamedParameterStatement implements AutoCloseable {
 
-    private static final String REGEXP = "(?<!')(:\\w+)(?!')";
+    private static final String REGEXP = "'[^']*'|(:\\w+)";
 
     private static final Pattern PATTERN = Pattern.compile(REGEXP);
 
@@ -28,17 +28,23 @@ public class NamedParameterStatement implements AutoCloseable {
         Matcher matcher = PATTERN.matcher(stmt);
         this.nameParamerPos = new HashMap<>();
         int paramNo = 1;
+        StringBuffer sb = new StringBuffer();
         // Record the 1-based JDBC positions of each named parameter
         while (matcher.find()) {
+            if (matcher.group(1) == null) {
+                continue; // quoted literal, kept as written
+            }
             for (int i = 1; i <= matcher.groupCount(); i++) {
                 String paramName = matcher.group(i);
                 this.nameParamerPos.computeIfAbsent(paramName, key -> new ArrayList<>()).add(paramNo);
             }
+            // Replace every named parameter with a JDBC placeholder
+            matcher.appendReplacement(sb, "?");
             paramNo++;
         }
 
-        // Replace every named parameter with a JDBC placeholder
-        String pstmtTxt = matcher.replaceAll("?");
+        matcher.appendTail(sb);
+        String pstmtTxt = sb.toString();
 
         this.pstmt = conn.prepareStatement(pstmtTxt);
     }

@@ -163,4 +163,16 @@ public class SqlTest {
 		assertEquals("second", SqlUtil.getSQLError(chained, 2292).getMessage());
 		assertEquals(Map.of("id", 1L), Map.copyOf(SqlUtil.getBindVariables("t.id", 1L)));
 	}
+
+	@Test
+	void namedParametersAfterALiteralHoldingAColon() throws SQLException {
+		try (NamedParameterStatement nps = new NamedParameterStatement(conn,
+				"select count(*) from om_employee where login = 'x :y z' or login = :login")) {
+			nps.setString(":login", "smith");
+			try (ResultSet rs = nps.getStatement().executeQuery()) {
+				rs.next();
+				assertEquals(1, rs.getInt(1));
+			}
+		}
+	}
 }
