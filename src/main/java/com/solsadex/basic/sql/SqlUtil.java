@@ -106,7 +106,7 @@ public class SqlUtil {
 
 	public static String quotedList(String[] l) {
 		return Arrays.stream(l)
-				.map(s -> "'" + s + "'")
+				.map(s -> "'" + StringUtil.toSqlString(s) + "'")
 				.collect(Collectors.joining(Character.toString(SEP)));
 	}
 
