@@ -40,7 +40,7 @@ public class JsonUtil {
 		
 		JsonObject result = jsonObject;
 		for (String name : names) {
-			result = result.getJsonObject(name);
+			result = result == null ? null : result.getJsonObject(name);
 		}
 		return result;
 	}

@@ -52,4 +52,10 @@ class JsonUtilTest {
 		assertNull(JsonUtil.toObject(doc.get("nothing")));
 		assertThrows(UnsupportedOperationException.class, () -> JsonUtil.toObject(doc.get("items")));
 	}
+
+	@Test
+	void missingIntermediateObjectGivesNull() {
+		JsonObject doc = Json.createReader(new StringReader("{\"user\": {\"name\": \"Ann\"}}")).readObject();
+		assertNull(JsonUtil.getString(doc, "absent", "deeper", "name"));
+	}
 }
