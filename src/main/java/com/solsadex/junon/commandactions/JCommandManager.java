@@ -387,7 +387,7 @@ public class JCommandManager extends javax.swing.JFrame implements CMVisibilityH
     		break;
     	case KeyEvent.VK_ESCAPE:
 			// si un assistant est ouvert, on le ferme, sinon on ferme le manager de commande
-			if (assistedCommandSession != null) {
+			if (assistedCommandSession != null && assistedCommandSession.isVisible()) {
 				assistedCommandSession.close();
 			} else 
 			{
