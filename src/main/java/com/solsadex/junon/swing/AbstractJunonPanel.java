@@ -176,12 +176,16 @@ public abstract class AbstractJunonPanel extends JPanel implements StringsIF {
      */
     public Rectangle getSatelliteBounds() {
         if (getSatellitesCount() > 0) {
-            Rectangle rect = new Rectangle(0, 0, 0, 0);
+            Rectangle rect = null;
             for (WeakReference<AbstractJunonDialog> sat : satellites) {
                 if (!sat.isEnqueued()) {
                     AbstractJunonDialog dialog = sat.get();
                     if (dialog != null) {
-                        rect.add(dialog.getBounds());
+                        if (rect == null) {
+                            rect = dialog.getBounds();
+                        } else {
+                            rect.add(dialog.getBounds());
+                        }
                     }
                 }
             }

@@ -103,4 +103,24 @@ class BaseWindowsTest {
         assertFalse(edt(point::isVisible));
         one(frame, AbstractJunonPanel.class, x -> x == panel);
     }
+
+    @Test
+    void theSatelliteBoundsAreTheDialogsOwn() throws Exception {
+        HostScreens.start(dir);
+        assertEquals("", JunonHost.command("verif WARNING Too small layer:10"));
+        VerifFrame frame = await(VerifFrame.class, f -> true);
+        AbstractJunonPanel panel = edt(() -> {
+            AbstractJunonPanel p = new AbstractJunonPanel() {
+            };
+            frame.getContentPane().add(p);
+            return p;
+        });
+        DeleteDependenciesDialog dialog = edt(() -> new DeleteDependenciesDialog(panel));
+        SwingUtilities.invokeLater(() -> dialog.setVisible(true));
+        await(DeleteDependenciesDialog.class, d -> true);
+        Rectangle placed = new Rectangle(300, 200, 100, 80);
+        edt(() -> dialog.setBounds(placed));
+        // the frame's saved bounds take this in: it must not reach out to the screen's corner
+        assertEquals(placed, edt(panel::getSatelliteBounds));
+    }
 }
