@@ -545,6 +545,7 @@ public class DualFilterableListPanel<E extends Comparable<E>
 
 	public void actionPerformed(ActionEvent e) {
 	    List<E> selected = sourceList.getSelectedValuesList();
+	    destList.clearSelection();
 	    addDestinationElements(selected);
 	    clearSourceSelected();
 	}
@@ -557,6 +558,7 @@ public class DualFilterableListPanel<E extends Comparable<E>
 
 	public void actionPerformed(ActionEvent e) {
 	    List<E> selected = destList.getSelectedValuesList();
+	    sourceList.clearSelection();
 	    addSourceElements(selected);
 	    clearDestinationSelected();
 	}
@@ -727,6 +729,7 @@ public class DualFilterableListPanel<E extends Comparable<E>
 	    private void refilter() {
 		SortedFilteredListModel model = (SortedFilteredListModel) getModel();
 		model.setFilterString(getText());
+		FilteredJList.this.clearSelection();
 		model.refilter();
 	    }
 

@@ -21,9 +21,11 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -132,5 +134,21 @@ class LayersComposedFilterEditorDialogTest {
 				MouseEvent.BUTTON1)));
 		HostScreens.later(await(JMenuItem.class, i -> "Leather".equals(i.getText()))::doClick);
 		waitFor(() -> parts(container).equals(List.of(10, 11)));
+	}
+
+	/** A filter typed after a pick drops the pick: ">>" then moves nothing that the user did not pick. */
+	@Test
+	void aFilterTypedAfterAPickMovesNoOtherCriterion() throws Exception {
+		DualFilterableListPanel<IndexedNameListItem> dual = edt(() -> {
+			DualFilterableListPanel<IndexedNameListItem> d = new DualFilterableListPanel<>();
+			d.setSourceElements(List.of(new IndexedNameListItem(0, "Leather"), new IndexedNameListItem(1, "Textile")));
+			return d;
+		});
+		edt(() -> {
+			HostScreens.all(dual, JList.class).get(0).setSelectedIndex(0);   // Leather
+			HostScreens.all(dual, JTextField.class).get(0).setText("Tex");  // only Textile shows, on row 0
+			HostScreens.one(dual, AbstractButton.class, b -> ">>".equals(b.getText())).doClick();
+		});
+		assertEquals(0, (int) edt(dual::destinationElementsSize));
 	}
 }
