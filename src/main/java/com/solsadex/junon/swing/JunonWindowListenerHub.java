@@ -78,7 +78,7 @@ public class JunonWindowListenerHub {
 
   public void subscribe(JunonInAdaFrameIF instance) {
     String key = instance.getClass().getCanonicalName();
-    if ( ( instances.get( key ) ) == null ) {
+    if ( ( instances.get( key ) ) == null || ( instances.get( key ) ).get() == null ) {
       instances.put( key, new WeakReference<>( instance ) );
     }
   }
