@@ -145,7 +145,7 @@ public class LayerChooserPanel extends AbstractJunonPanel {
 			int criterionId = jComboBox.getSelectedIndex();
 			if (criterionId >= 0) {
 				JunonLayersFilteringImpl.getInstance().setLayersFilterCriterion(filteringContext, nProject, filterId, criterionId);
-				updateLayersAndKeepSelection(null);
+				updateLayersAndKeepSelection(filterTextField.getText());
 			}
 		}
 	}
@@ -182,7 +182,7 @@ public class LayerChooserPanel extends AbstractJunonPanel {
 	}
 
 	private void filterComboBoxActionPerformed() {
-		updateLayersAndKeepSelection(null);
+		updateLayersAndKeepSelection(filterTextField.getText());
 		int filterId = filterComboBox.getSelectedIndex();
 		NProject nProject = nPrimitives[0].getNProject();
 		int layersFilterCriteriaCount = JunonLayersFilteringImpl.getInstance().getLayersFilterCriteriaCount(filteringContext, nProject, filterId);
