@@ -142,6 +142,10 @@ public class PrimSelectionWindow extends JWindow {
 
 	@Override
 	public void setVisible(boolean b) {
+		if (closeTask != null) {
+			closeTask.cancel();
+			closeTask = null;
+		}
 		if (b) {
 			zoneFiltre.setText(null);
 			listModel.setFilter(zoneFiltre.getText());
