@@ -36,8 +36,8 @@ import javax.swing.table.TableColumnModel;
 public class LayerPanel extends AbstractJunonPanel {
 	private static final long serialVersionUID = 1L;
 	
-	private final NClass nClass;
-	private final NViewport nViewport;
+	private NClass nClass;
+	private NViewport nViewport;
 	private final LayerPopupMenu popupMenu = new LayerPopupMenu();
 	public static final String REFRESH = "Refresh";
 	private final LayerTableModel layerTableModel;
@@ -91,6 +91,8 @@ public class LayerPanel extends AbstractJunonPanel {
 	}
 	
 	public final void setNViewport(NViewport nViewport) {
+		this.nViewport = nViewport;
+		this.nClass = nViewport.getNClass();
 		layerTableModel.setNViewport(nViewport);
 		((LayersGroupPanel)jPanelLayerGroup).setNViewport(nViewport);
 	}

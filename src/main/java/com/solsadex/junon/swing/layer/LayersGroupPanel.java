@@ -31,7 +31,7 @@ public class LayersGroupPanel extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 
-	private final NViewport nViewport;
+	private NViewport nViewport;
 	private final LayersGroupTableModel layersGroupTableModel;
 
 	// Group panel
@@ -74,6 +74,7 @@ public class LayersGroupPanel extends JPanel {
 	}
 
 	public void setNViewport(final NViewport nViewport) {
+		this.nViewport = nViewport;
 		this.layersGroupTableModel.setNViewport(nViewport);
 	}
 
