@@ -447,7 +447,7 @@ public class JLayerCategTableContainer extends TablesContainer implements LayerI
 					ContainedTable table = (ContainedTable)e.getSource();
 					int r = table.rowAtPoint(e.getPoint());
 					int c = table.columnAtPoint(e.getPoint());
-					doubleClickActionPerformed(r,c,e.isControlDown());		
+					doubleClickActionPerformed(r+table.getModel().getFirstRow(),c+table.getModel().getColFrom(),e.isControlDown());		
 				}
 			}
 
@@ -461,9 +461,9 @@ public class JLayerCategTableContainer extends TablesContainer implements LayerI
 					curC = c+table.getModel().getColFrom();
 					NLayer elem = (NLayer) table.getModel().getValueAt(r, c);
 					if (elem != null) { // si le clic c'est passé sur une cellule
-						if (!model.isSelected(r,c))
+						if (!model.isSelected(curR,curC))
 						{
-							model.setSelected(r, c, true);
+							model.setSelected(curR, curC, true);
 						}
 						elem.setCurrent(operationModel.getNClass().getMainProject());
 						repaint();
@@ -608,7 +608,7 @@ public class JLayerCategTableContainer extends TablesContainer implements LayerI
 				if (e.getClickCount() == 1) {
 					JTableHeader table = (JTableHeader) e.getSource();
 					int c = table.columnAtPoint(e.getPoint());
-					model.selectCol(c, e.isControlDown()); // en simple clic on change le mode de selection de la colonne donnee
+					model.selectCol(c+superTable.getModel().getColFrom(), e.isControlDown()); // en simple clic on change le mode de selection de la colonne donnee
 					setVisibleLayersAndRefresh();
 				}
 			}
@@ -769,7 +769,7 @@ public class JLayerCategTableContainer extends TablesContainer implements LayerI
 		List<ContainedTable> ltables = getTableContainingCol(ingrid.getCol());
 		ltables.stream()
 		.filter(c -> c.getModel().isRowInside(ingrid.getRow()))
-		.forEachOrdered(c ->  	c.scrollRectToVisible(c.getCellRect(ingrid.getRow(), ingrid.getCol()-c.getModel().getColFrom(), true)));
+		.forEachOrdered(c ->  	c.scrollRectToVisible(c.getCellRect(ingrid.getRow()-c.getModel().getFirstRow(), ingrid.getCol()-c.getModel().getColFrom(), true)));
 
 	}
 
