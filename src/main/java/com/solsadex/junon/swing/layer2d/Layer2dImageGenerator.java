@@ -43,7 +43,11 @@ public class Layer2dImageGenerator
 		int usedWidth = cellWidth * imageSize.width;
 		BufferedImage dimg;
 		// rendu bloque ou couche nulle : on retourne une image de mort
-		if(isRenderBlocked || nLayer.getId() == -1)
+		if((isRenderBlocked || nLayer.getId() == -1) && (usedWidth <= 0 || imageSize.height <= 0))
+		{
+			dimg = null;
+		}
+		else if(isRenderBlocked || nLayer.getId() == -1)
 		{
 		   BufferedImage deadEndImage = new BufferedImage(usedWidth, imageSize.height, BufferedImage.TYPE_4BYTE_ABGR);
 			Graphics deG = deadEndImage.createGraphics();
