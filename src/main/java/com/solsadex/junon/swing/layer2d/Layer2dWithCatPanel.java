@@ -145,7 +145,9 @@ public class Layer2dWithCatPanel extends LayerCommonParentPanel implements Commo
       jPanelCouchesConstructions.close();
     }
     jPanelTop.removeAll();
-    jPanelMain.removeAll();
+    if (couchesTableContainer != null) {
+      jPanelMain.remove(couchesTableContainer);
+    }
     if (nViewport != null) {
       nClass = nViewport.getNClass();
       init();
