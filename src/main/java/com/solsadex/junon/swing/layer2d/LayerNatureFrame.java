@@ -16,6 +16,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JWindow;
 import javax.swing.ListCellRenderer;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -71,6 +73,13 @@ public class LayerNatureFrame extends JWindow implements MouseListener {
 
 	private void init() {
 		jListNat.addMouseListener(this);
+		jPanelBt.addMouseListener(this);
+		jButtonAll.addMouseListener(this);
+		jButtonNone.addMouseListener(this);
+		jButtonInvert.addMouseListener(this);
+		jScrollPane.addMouseListener(this);
+		jScrollPane.getVerticalScrollBar().addMouseListener(this);
+		jScrollPane.getHorizontalScrollBar().addMouseListener(this);
 	}
 
 	private DefaultListModel<NLayerNatureType> getListModel() {
@@ -84,8 +93,8 @@ public class LayerNatureFrame extends JWindow implements MouseListener {
 		int indice = 0;
 		int lastInserted = 0;
 		int hiddenSize = hiddenNatures == null?0:hiddenNatures.isEmpty()?0:hiddenNatures.size(); 
-		int[] selectedIndices = new int[natures == null ? 0 : Math.max(0, natures.size()-hiddenSize)]; 
-		if(this.natures != null && !this.natures.isEmpty() && this.natures.size() - hiddenSize > 0) {
+		int[] selectedIndices = new int[natures == null ? 0 : natures.size()]; 
+		if(this.natures != null && !this.natures.isEmpty()) {
 			for(NLayerNatureType nat:natures.keySet()) {
 				getListModel().addElement(nat);
 				if((hiddenNatures == null) || hiddenNatures.isEmpty() || !hiddenNatures.contains(nat)) {
@@ -95,7 +104,7 @@ public class LayerNatureFrame extends JWindow implements MouseListener {
 				indice++;
 			}
 		}
-		jListNat.setSelectedIndices(selectedIndices);
+		jListNat.setSelectedIndices(Arrays.copyOf(selectedIndices, lastInserted));
 		isLoading = false;
 	}
 
@@ -109,7 +118,9 @@ public class LayerNatureFrame extends JWindow implements MouseListener {
 	public void mouseEntered(MouseEvent e) {}
 	@Override
 	public void mouseExited(MouseEvent e) {
-		setVisible(false);
+		if(!contains(SwingUtilities.convertPoint(e.getComponent(), e.getPoint(), this))) {
+			setVisible(false);
+		}
 	}
 
 	private class NatListRenderer extends JPanel implements ListCellRenderer<NLayerNatureType> {
@@ -230,7 +241,7 @@ public class LayerNatureFrame extends JWindow implements MouseListener {
 
 		getContentPane().add(jPanelBt, BorderLayout.PAGE_START);
 
-		jListNat.setPreferredSize(new Dimension(130, 80));
+		jScrollPane.setPreferredSize(new Dimension(130, 80));
 		jScrollPane.setViewportView(jListNat);
 
 		getContentPane().add(jScrollPane, BorderLayout.CENTER);
