@@ -29,6 +29,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.colorchooser.AbstractColorChooserPanel;
 
 /**
@@ -477,7 +478,8 @@ public class NColorChooser extends JColorChooser
              if(dialogButtonsPane != null)
              {
                  final JButton firstButton = (JButton)dialogButtonsPane.getComponent(0);
-                 if(firstButton.getText().equalsIgnoreCase("Ok"))
+                 if(firstButton.getText().equalsIgnoreCase("Ok")
+                    || firstButton.getText().equals(UIManager.getString("ColorChooser.okText", firstButton.getLocale())))
                      firstButton.doClick();
              }
              else

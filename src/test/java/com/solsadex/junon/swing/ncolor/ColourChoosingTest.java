@@ -8,8 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import java.awt.Color;
 import java.nio.file.Path;
+import java.util.Locale;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTable;
@@ -103,5 +105,26 @@ class ColourChoosingTest {
         chooseInDialog(20);
         HostScreens.flush();
         assertEquals(Model.nColor(20), edt(() -> table.getValueAt(0, 0)));
+    }
+
+    @Test
+    void aGridCellChoosesTheColourWhereOkIsNotOk() throws Exception {
+        Locale saved = JComponent.getDefaultLocale();
+        JComponent.setDefaultLocale(new Locale("es"));   // the chooser's hidden button reads "Aceptar"
+        try {
+            NColorButton button = edt(() -> new NColorButton(NColorChooser.Mode.FULL_COLORS));
+            edt(() -> {
+                JFrame frame = new JFrame("colours");
+                frame.getContentPane().add(button);
+                frame.pack();
+                frame.setVisible(true);
+            });
+            SwingUtilities.invokeLater(button::doClick);
+            chooseInDialog(3);
+            HostScreens.flush();
+            assertEquals(Model.nColor(3), edt(button::getNColor));
+        } finally {
+            JComponent.setDefaultLocale(saved);
+        }
     }
 }
