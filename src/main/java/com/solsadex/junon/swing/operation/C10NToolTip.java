@@ -28,7 +28,7 @@ public class C10NToolTip extends JToolTip {
 		if (displayLabel.getIcon() == null) {
 			return super.getPreferredSize();
 		}
-		return new Dimension(preferredImageSize.width, preferredImageSize.height + textDisplayer.getHeight());
+		return new Dimension(preferredImageSize.width, preferredImageSize.height + textDisplayer.getPreferredSize().height);
 	}
 
 	@Override
