@@ -119,7 +119,8 @@ public class DeleteLayerAndNextAction implements ActionListener {
 				int answer = askDeleteLayerContent(this.nProject,
 						lastC10n.getLayer());
 				if (answer == -1) {
-					return;
+					cancelled = true;
+					break;
 				}
 				// 0 = yes, 1 = yes to all, 2 = no, 3 = no to all, 4 = cancel
 				deleteContent = (answer == 0 || answer == 1);
