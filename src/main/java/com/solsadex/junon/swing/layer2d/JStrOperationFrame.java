@@ -109,6 +109,7 @@ public class JStrOperationFrame extends AbstractJunonFrame implements JunonInAda
 		nClass = JunonProImpl.getInstance().getNClass(nProject);
 		JunonUtil.setClassIcon(this, nClass);
 		if (opPanel != null) {
+			opPanel.close();
 			this.remove(opPanel);
 		}
 		opPanel = new JOperationPanel(nClass, new AdaParent(), isPassive);

@@ -403,6 +403,7 @@ public class JOperationPanel extends LayerCommonParentPanel implements CommonC10
 	}
 
 	public void close() {
+		timer.cancel();
 		jPanelCouchesConstructions.close();
 	}
 
@@ -653,6 +654,7 @@ public class JOperationPanel extends LayerCommonParentPanel implements CommonC10
 	 * Libérer la mélmoire pour l'instance de la classe
 	 */
 	public void clearStructures() {
+		timer.cancel();
 		jPanelCouchesConstructions.clearStructure();
 		operationTableContainer.clearStructure();
 		operationModel.clearStructure();
