@@ -384,6 +384,7 @@ public class JOperationTableModel extends AbstractTableModel {
             for (int j = 0; j < layers.length; j++) {
                 locations[j] = streamAsLayer.indexOf(layers[j]);
             }
+            Arrays.sort(locations);
 
             // selected layers must all be in the stream and contiguous
             int previous = -1;
