@@ -41,6 +41,7 @@ public class JOperationsTableModel extends AbstractTableModel {
         accessorPositionElem.clear();
         accessorFilteredElemPosition.clear();
         accessorFilteredPositionElem.clear();
+        selected.clear();
 
         buildGraphicalLayout();
         fireTableStructureChanged();
@@ -146,7 +147,9 @@ public class JOperationsTableModel extends AbstractTableModel {
                 if (elem.getLayer().getId() == layerId) {
                     PositionInGrid ingrid = accessorFilteredElemPosition.get(elem);
                     if (isSelected) {
-                        selected.add(ingrid);
+                        if (!selected.contains(ingrid)) {
+                            selected.add(ingrid);
+                        }
                     } else selected.remove(ingrid);
                     fireTableCellUpdated(ingrid.getRow(), ingrid.getCol());
                 }
