@@ -349,6 +349,9 @@ public class LayerRenameImpactDialog extends AbstractJunonDialog {
 	}
 
 	private void jButtonOkActionPerformed(java.awt.event.ActionEvent evt) {
+		if (jTableLayers.isEditing()) {
+			jTableLayers.getCellEditor().stopCellEditing();
+		}
 		doClose(ReturnValue.OK_VALUE);
 	}
 
