@@ -49,6 +49,7 @@ public class QualificationPanel extends JPanel
 		if(qualificationsListModel != null){
 			qualificationsListModel.clear();
 		}
+		qualificationsInitiales.clear();
 	}
 	public void addListSelectionListener(ListSelectionListener listSelectionListener)
 	{
