@@ -778,7 +778,7 @@ public class TablesContainer extends AbstractJunonPanel {
                 final JScrollPane scrollPaneRemplissage = (JScrollPane) createTable(columnLimit + 1, last, originTable.getModel().getFirstRow(), originTable.getModel().getLastRow());
                 final ContainedTable remplissageTable = (ContainedTable) scrollPaneRemplissage.getViewport().getView();
                 applyColumnWidth(originTable, columnsWidth, 0);
-                applyColumnWidth(remplissageTable, columnsWidth, remplissageTable.getModel().getColFrom());
+                applyColumnWidth(remplissageTable, columnsWidth, remplissageTable.getModel().getColFrom() - modelTo.getColFrom());
                 remplissageTable.setRowHeight(originTable.getRowHeight());
                 scrollPaneRemplissage.getVerticalScrollBar().setModel(originScrollPane.getVerticalScrollBar().getModel());
 
@@ -845,8 +845,10 @@ public class TablesContainer extends AbstractJunonPanel {
     }
 
     private void moveH(int columnIndex, ContainedTable tableA, ContainedTable tableB) {
-        int[] columnsWidthA = getColumnsWidth(tableA);
-        int[] columnsWidthB = getColumnsWidth(tableB);
+        final boolean aFirst = tableA.getModel().getColFrom() < tableB.getModel().getColFrom();
+        final int base = Math.min(tableA.getModel().getColFrom(), tableB.getModel().getColFrom());
+        int[] columnsWidthA = getColumnsWidth(aFirst ? tableA : tableB);
+        int[] columnsWidthB = getColumnsWidth(aFirst ? tableB : tableA);
         int[] fusionedColumnsWith = new int[columnsWidthA.length + columnsWidthB.length];
         int i = 0;
         for (int a : columnsWidthA) {
@@ -866,8 +868,8 @@ public class TablesContainer extends AbstractJunonPanel {
             tableA.getModel().setColFrom(columnIndex + 1);
             tableB.getModel().setColTo(columnIndex);
         }
-        applyColumnWidth(tableA, fusionedColumnsWith, 0);
-        applyColumnWidth(tableB, fusionedColumnsWith, columnIndex - 1);
+        applyColumnWidth(tableA, fusionedColumnsWith, tableA.getModel().getColFrom() - base);
+        applyColumnWidth(tableB, fusionedColumnsWith, tableB.getModel().getColFrom() - base);
     }
 
     public void setTableAutoResize(boolean autoResize) {
@@ -981,11 +983,16 @@ public class TablesContainer extends AbstractJunonPanel {
     }
 
     private void setSynchroListener() {
-        synchroMouselistener = new SynchroMouseWheelListener();
-        synchroViewportMouseListener = new SynchroScrollPanelMouseWheelListener();
+        if (synchroMouselistener == null) {
+            synchroMouselistener = new SynchroMouseWheelListener();
+        }
+        if (synchroViewportMouseListener == null) {
+            synchroViewportMouseListener = new SynchroScrollPanelMouseWheelListener();
+        }
         BoundedRangeModel rangeModel = null;
         if (tables != null && !tables.isEmpty()) {
             for (JTable table : tables) {
+                table.removeMouseWheelListener(synchroMouselistener);
                 table.addMouseWheelListener(synchroMouselistener);
                 JViewport vport = (JViewport) table.getParent();
                 if (vport != null) {
