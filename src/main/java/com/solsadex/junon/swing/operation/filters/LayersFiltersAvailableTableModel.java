@@ -37,12 +37,10 @@ public class LayersFiltersAvailableTableModel extends AbstractTableModel {
     public void refresh() {
         // Clear available filters list.
         IndexedNameListItem rowItem;
-        final int currentNbOfRows = filters.size();
         filters.clear();
 
         // Fill table.
         final int nbOfFiltersInTotal = JunonLayersFiltersImpl.getInstance().getFiltersCount();
-        int nbOfFilters = 0;
         for (int filterId = 0; filterId < nbOfFiltersInTotal; ++filterId) {
             boolean isSelected = JunonLayersFiltersImpl.getInstance().isSelectedFilter(filterId);
             if (!isSelected) {
@@ -51,21 +49,11 @@ public class LayersFiltersAvailableTableModel extends AbstractTableModel {
 
                 // Add row.
                 filters.add(rowItem);
-
-                nbOfFilters++;
             }
         }
 
         // Notify changes.
-        if (nbOfFilters > currentNbOfRows) {
-            fireTableRowsInserted(currentNbOfRows, nbOfFilters - 1);
-        } else if (nbOfFilters < currentNbOfRows) {
-            fireTableRowsDeleted(nbOfFilters, currentNbOfRows - 1);
-        } else {
-            if (nbOfFilters > 0) {
-                fireTableRowsUpdated(0, nbOfFilters - 1);
-            }
-        }
+        fireTableDataChanged();
     }
 
 
