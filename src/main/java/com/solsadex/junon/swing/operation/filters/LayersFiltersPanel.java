@@ -73,6 +73,9 @@ public class LayersFiltersPanel extends AbstractJunonPanel {
       if (selectedObject instanceof String) {
         String selectedFilterName = (String) selectedObject;
         EventQueue.invokeLater(() -> {          
+          if (selectedFilterName.equals(currentFilterName)) {
+            return;
+          }
           if (currentFilterName != null && !currentFilterName.equals(selectedFilterName)) {
 
             // check recorded filer changes

@@ -136,6 +136,22 @@ class LayersComposedFilterEditorDialogTest {
 		waitFor(() -> parts(container).equals(List.of(10, 11)));
 	}
 
+	@Test
+	void choosingTheShownRecordedFilterAgainKeepsTheEdits(@TempDir Path dir) throws Exception {
+		HostScreens.startDemo(dir, "filter By size | M_OUTOF_N | SIZE | true", "criterion By size | Small | true | 10,12");
+		assertEquals("", JunonHost.command("operations"));
+		click(await(JOperationPanel.class), "dic_lt_my_filters...");
+		LayersFiltersPanel panel = await(LayersFiltersPanel.class);
+		addFirst(panel);
+		JTable edited = table(panel, LayersFiltersTableModel.class);
+		assertEquals(1, (int) edt(edited::getRowCount));
+		@SuppressWarnings("unchecked")
+		JComboBox<String> recorded = edt(() -> HostScreens.find(panel, JComboBox.class, c -> true));
+		edt(() -> recorded.setSelectedItem(recorded.getSelectedItem()));
+		HostScreens.flush();
+		assertEquals(1, (int) edt(edited::getRowCount), "the unsaved edit is kept");
+	}
+
 	/** A filter typed after a pick drops the pick: ">>" then moves nothing that the user did not pick. */
 	@Test
 	void aFilterTypedAfterAPickMovesNoOtherCriterion() throws Exception {
