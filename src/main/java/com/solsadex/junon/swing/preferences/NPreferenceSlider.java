@@ -16,7 +16,7 @@ public class NPreferenceSlider extends JSlider {
     super.setMinimumSize(d);
     super.setMaximumSize(d);
     super.setEnabled(nPreference.isEditable());
-    super.addPropertyChangeListener((evt) -> {
+    super.addChangeListener((evt) -> {
       this.setToolTipText(""+getValue());
     });
   }
