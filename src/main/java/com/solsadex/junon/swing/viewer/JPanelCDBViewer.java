@@ -994,15 +994,19 @@ public class JPanelCDBViewer extends AbstractJunonPanel implements IhmAnimationA
     private void jToggleButtonRedLiningActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jToggleButtonRedLiningActionPerformed
         if (nClass.isRedLiningStarted()) {
             nClass.stopRedLining();
-            documentAction.afterStopRedlining();
-            documentAction.rlUnlock();
+            if (documentAction != null) {
+                documentAction.afterStopRedlining();
+                documentAction.rlUnlock();
+            }
         } else {
-            if (documentAction.isRlLocked()) {
+            if (documentAction != null && documentAction.isRlLocked()) {
                 String msg = getString("dic_xm_rl_opened_on_other_host");
                 JOptionPane.showMessageDialog(this, msg);
             } else {
-                documentAction.rlLock();
-                documentAction.beforeStartRedlining();
+                if (documentAction != null) {
+                    documentAction.rlLock();
+                    documentAction.beforeStartRedlining();
+                }
                 nClass.startRedLining();
             }
         }
@@ -1063,7 +1067,9 @@ public class JPanelCDBViewer extends AbstractJunonPanel implements IhmAnimationA
     }//GEN-LAST:event_jButtonRedoMouseEntered
 
     private void jButtonSaveActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButtonSaveActionPerformed
-        documentAction.save();
+        if (documentAction != null) {
+            documentAction.save();
+        }
     }//GEN-LAST:event_jButtonSaveActionPerformed
 
     private void formKeyPressed(KeyEvent evt) {//GEN-FIRST:event_formKeyPressed
@@ -1085,7 +1091,9 @@ public class JPanelCDBViewer extends AbstractJunonPanel implements IhmAnimationA
     }//GEN-LAST:event_formKeyPressed
 
     private void jButtonDownloadActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButtonDownloadActionPerformed
-        documentAction.download();
+        if (documentAction != null) {
+            documentAction.download();
+        }
     }//GEN-LAST:event_jButtonDownloadActionPerformed
 
     private void jToggleButtonEffectsActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jToggleButtonEffectsActionPerformed

@@ -279,4 +279,14 @@ class ViewerTest {
         assertEquals(1, printed.length);
         printed[0].delete();
     }
+
+    @Test
+    void redliningStartsAndStopsWithoutADocumentService() throws Exception {
+        edt(() -> viewer.setDocumentAction(null, true));
+        AbstractButton redlining = button(HostScreens.dic("dic_lt_redlining"));
+        edt(() -> redlining.doClick());
+        assertTrue(edt(() -> viewer.getNClass().isRedLiningStarted()));
+        edt(() -> redlining.doClick());
+        assertFalse(edt(() -> viewer.getNClass().isRedLiningStarted()));
+    }
 }
