@@ -108,7 +108,11 @@ public class NTextAnimationParametersDialog extends JDialog {
 		/* set texts */
 		jTextFieldTilt.setText("" + propChanger.getInclinaisonTexte().doubleValue());
 		jSliderTilt.setValue((int) (propChanger.getInclinaisonTexte().doubleValue()));
-		jSliderAngle.setValue((int) (propChanger.getAngle().doubleValue()));
+		final AngularBigDecimal angle = propChanger.getAngle();
+		jSliderAngle.setValue((int) Math.round(angle.doubleValue() * 100.0 / 90.0));
+		/* the slider steps by 0.9 degree: keep the exact angle */
+		propChanger.setAngle(angle);
+		jTextFieldAngle.setText("" + angle.floatValue());
 		/* set discrete properties values */
 		toPropComponent(jComboBoxFont).setProperty(propChanger.getFontProperty(),
 		    new DefaultDiscreteNPropertyChanged(propChanger.getFontProperty(), nClass));

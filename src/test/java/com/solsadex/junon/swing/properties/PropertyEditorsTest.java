@@ -20,6 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.solsadex.basic.misc.NumberUtil.LinearUnit;
+import com.solsadex.basic.number.AngularBigDecimal;
 import com.solsadex.junon.animation.event.PointAcquisitionEvent;
 import com.solsadex.junon.impl.JunonAnimCurrentImpl;
 import com.solsadex.junon.shared.NDiscretePropertyValue;
@@ -27,6 +28,7 @@ import com.solsadex.junon.shared.NLTPropIdentifier;
 import com.solsadex.junon.shared.NPropIdentifierIF;
 import com.solsadex.junon.shared.NInputAsker;
 import com.solsadex.junon.shared.NPoint;
+import com.solsadex.junon.shared.NProperty;
 import com.solsadex.junon.swing.HostScreens;
 import com.solsadex.junon.swing.cdbrenderer.JCdbRendererPanel;
 import com.solsadex.junon.swing.ncolor.NColorComboBox;
@@ -119,5 +121,19 @@ class PropertyEditorsTest {
         assertEquals(inMillimetres, ((Number) value(NLTPropIdentifier.P_LT_CERCLE_RAYON)).doubleValue(), 1e-9);
         edt(() -> field.setText("3"));
         assertNotEquals(inMillimetres, ((Number) value(NLTPropIdentifier.P_LT_CERCLE_RAYON)).doubleValue());
+    }
+
+    @Test
+    void theTextDialogKeepsTheAngleOfTheText() throws Exception {
+        HostScreens.start(dir);
+        JunonHost.command("viewer");
+        JFrame frame = await(JFrame.class, f -> "Test shoe".equals(f.getTitle()));
+        JPanelCDBViewer viewer = edt(() -> one(frame, JPanelCDBViewer.class, v -> true));
+        renderer = viewer.getInternalPanel();
+        edt(() -> NProperty.setValue(new NProperty[] { JunonAnimCurrentImpl.getInstance().getNProperty(renderer.getNClass(),
+                renderer.getNViewport(), NLTPropIdentifier.P_LT_TEXTE_ANGLE) }, new AngularBigDecimal(30)));
+        edt(() -> one(viewer, AbstractButton.class, b -> "Adds a text".equals(b.getToolTipText())).doClick());
+        await(NTextAnimationParametersDialog.class, d -> true);
+        assertEquals(30.0, ((AngularBigDecimal) value(NLTPropIdentifier.P_LT_TEXTE_ANGLE)).doubleValue(), 1e-9);
     }
 }
