@@ -72,7 +72,7 @@ public class Attribute {
     public static BigDecimal getNumberPart(String value) {
         if (value == null) return null;
         var i = value.indexOf(' ');
-        return new BigDecimal(value.substring(0, i));
+        return new BigDecimal(i < 0 ? value : value.substring(0, i));
     }
 
     public static String getUnitPart(String value) {
