@@ -60,12 +60,12 @@ public class Material {
     }
 
     public Supplier getSupplier() {
-        if (jsonObject.isNull("supplier")) return null;
+        if (!jsonObject.containsKey("supplier") || jsonObject.isNull("supplier")) return null;
         return new Supplier(jsonObject.getJsonObject("supplier"));
     }
 
     public PhysicalDimensions getPhysicalDimensions() {
-        if (jsonObject.isNull("physicalDimensions")) return null;
+        if (!jsonObject.containsKey("physicalDimensions") || jsonObject.isNull("physicalDimensions")) return null;
         return new PhysicalDimensions(jsonObject.getJsonObject("physicalDimensions"));
     }
 
