@@ -7,6 +7,7 @@ import com.solsadex.basicee.json.JsonUtil;
 
 import jakarta.json.Json;
 import jakarta.json.JsonArray;
+import jakarta.json.JsonException;
 import jakarta.json.JsonObject;
 import jakarta.json.JsonReader;
 
@@ -74,7 +75,7 @@ public class SwatchbookAPI {
 				String errorMessage = null;
 				try (InputStream inputStream = con.getErrorStream(); JsonReader jsonReader = Json.createReader(inputStream);) {
 					errorObject = jsonReader.readObject();
-				} catch (IOException ioe) {
+				} catch (IOException | JsonException ioe) {
 					LOGGER.warn("Reading error message", ioe);
 				}
 				if (errorObject == null) {
@@ -158,7 +159,7 @@ public class SwatchbookAPI {
 					JsonObject errorObject = null;
 					try (InputStream inputStream = con.getErrorStream(); JsonReader jsonReader = Json.createReader(inputStream);) {
 						errorObject = jsonReader.readObject();
-					} catch (IOException ioe) {
+					} catch (IOException | JsonException ioe) {
 						LOGGER.warn("Reading error message", ioe);
 					}
 					if (errorObject == null) {
