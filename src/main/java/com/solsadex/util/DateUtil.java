@@ -565,9 +565,10 @@ public class DateUtil {
 				return new DateRange(Type.EMPTY, null);
 			}
 
-			if (text.startsWith(betweenPrefix)) {
+			if (text.startsWith(betweenPrefix)
+					&& (text.indexOf(betweenInter, betweenPrefix.length()) >= 0)) {
 
-				int pos = text.indexOf(betweenInter);
+				int pos = text.indexOf(betweenInter, betweenPrefix.length());
 
 				String b = text.substring(betweenPrefix.length(), pos);
 				String e = text.substring(pos + betweenInter.length());

@@ -96,6 +96,13 @@ class RangesAndTextTest {
 	}
 
 	@Test
+	void betweenTextWithoutItsSecondDateIsReadWithoutFailing() {
+		final DateRange read = DateUtil.toDateRange("from " + DateUtil.toString(Date.valueOf("2024-01-02")));
+		assertNull(read.getBeginDate());
+		assertNull(read.getEndDate());
+	}
+
+	@Test
 	void numberAndFileSizeRangesAsText() {
 		NumberRange range = NumberRangeUtil.toNumberRange("<= 12.5");
 		assertEquals(NumberRange.Type.INFERIOR_OR_EQUALS, range.getType());
