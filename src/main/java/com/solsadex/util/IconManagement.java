@@ -63,7 +63,7 @@ public class IconManagement {
         } else if(pathModified.startsWith("ico/axialis/")) {
             return "axialis#" + pathModified.substring(12, indexPlain) + pathModified.substring(indexSlash+1, pathModified.length()-4);
         } else if(pathModified.startsWith("ico/handmade/")) {
-            return "handmade#" + pathModified.substring(12, indexPlain) + pathModified.substring(indexSlash+1, pathModified.length()-4);
+            return "handmade#" + pathModified.substring(13, indexPlain) + pathModified.substring(indexSlash+1, pathModified.length()-4);
         } else {
         	return "custom#" + pathModified.substring(4, indexPlain) + pathModified.substring(indexSlash+1, pathModified.length()-4);
         }        
