@@ -19,14 +19,17 @@ public class ParamStringUtil {
 
 	private final String findPatern ;
 	private final String findWithQuotePattern;
+	private final String nameStart;
 
 	public ParamStringUtil() {
+		nameStart = "(?<!\\S)";
 		findPatern = "\\s*=\\s*(\\S*)";
 		findWithQuotePattern = "\\s*=\\s*(?>\"(?>((?>[^\"]|(?>\"\"))*)\")|(\\S*))";
 	}
 
 
 	public ParamStringUtil(char sep) {
+		nameStart = "(?<![^\\s"+sep+"])";
 		findPatern = "\\s*=\\s*([^\\s"+sep+"]*)"+sep+"?";
 		findWithQuotePattern = "\\s*=\\s*(?>\"(?>((?>[^\"]|(?>\"\"))*)\")|([^\\s"+sep+"]*))";
  	}
@@ -56,7 +59,7 @@ public class ParamStringUtil {
 				return null;
 			}
 		}else{
-			Pattern pattern = Pattern.compile(name+findPatern,Pattern.CASE_INSENSITIVE );
+			Pattern pattern = Pattern.compile(nameStart+name+findPatern,Pattern.CASE_INSENSITIVE );
 			Matcher matcher = pattern.matcher(params);
 			List<String> list = new ArrayList<String>();
 			while (matcher.find()){
@@ -116,7 +119,7 @@ public class ParamStringUtil {
 				return null;
 			}
 		}else{
-			Pattern pattern = Pattern.compile(name+findPatern,Pattern.CASE_INSENSITIVE );
+			Pattern pattern = Pattern.compile(nameStart+name+findPatern,Pattern.CASE_INSENSITIVE );
 			Matcher matcher = pattern.matcher(params);
 			List<String> list = new ArrayList<String>();
 			while (matcher.find()){
@@ -154,7 +157,7 @@ public class ParamStringUtil {
 				return null;
 			}
 		} else {
-			Pattern pattern = Pattern.compile(name+findWithQuotePattern,Pattern.CASE_INSENSITIVE );
+			Pattern pattern = Pattern.compile(nameStart+name+findWithQuotePattern,Pattern.CASE_INSENSITIVE );
 			Matcher matcher = pattern.matcher(params);
 			if (matcher.find()){
 				return matcher.group(1) != null ? matcher.group(1).replace("\"\"", "\"") : matcher.group(2);
@@ -176,7 +179,7 @@ public class ParamStringUtil {
 				return null;
 			}
 		} else {
-			Pattern pattern = Pattern.compile(name+findWithQuotePattern,Pattern.CASE_INSENSITIVE );
+			Pattern pattern = Pattern.compile(nameStart+name+findWithQuotePattern,Pattern.CASE_INSENSITIVE );
 			Matcher matcher = pattern.matcher(params);
 			List<String> list = new ArrayList<String>();
 			while (matcher.find()){
@@ -244,7 +247,7 @@ public class ParamStringUtil {
 				return null;
 			}
 		}else{
-			Pattern pattern = Pattern.compile(name+findPatern,Pattern.CASE_INSENSITIVE );
+			Pattern pattern = Pattern.compile(nameStart+name+findPatern,Pattern.CASE_INSENSITIVE );
 			Matcher matcher = pattern.matcher(params);
 			if (matcher.find()){
 				s = matcher.group(1);

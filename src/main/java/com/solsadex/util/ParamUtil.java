@@ -148,7 +148,8 @@ public class ParamUtil
                 return false;
             }
         }
-        Pattern pattern = Pattern.compile(paramName + "\\s*=\\s*" + value, Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile("(?<!\\S)" + Pattern.quote(paramName) + "\\s*=\\s*" + Pattern.quote(value) + "(?!\\S)",
+                Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(params);
         return matcher.find();
     }
@@ -754,7 +755,7 @@ public class ParamUtil
                 if (!(o instanceof Number))
                     return Type.STRINGS;
                 Number n = (Number) o;
-                if (n.doubleValue() != n.longValue())
+                if (n instanceof Double || n instanceof Float || n.doubleValue() != n.longValue())
                     return Type.DOUBLES;
             }
             return Type.LONGS;

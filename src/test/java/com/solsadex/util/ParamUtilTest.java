@@ -65,6 +65,13 @@ class ParamUtilTest {
 	}
 
 	@Test
+	void wholeDoublesKeepTheirValuesThroughParamsXml() {
+		final Map<String, Object> map = new LinkedHashMap<>();
+		map.put("p", new double[] {1, 2});
+		assertArrayEquals(new double[] {1, 2}, (double[]) ParamUtil.extractParameters(ParamUtil.getXmlString(map), false).get("p"));
+	}
+
+	@Test
 	void keyValueText() {
 		final String params = "WIDTH=12 Title=\"a \"\"quoted\"\" title\" flag=true ratio=2.5";
 		final Map<String, Object> map = ParamUtil.extractParameters(params, true);
