@@ -169,8 +169,8 @@ public class PictureManagement implements PictureManagementIF, Serializable
 		}
 
 		// apply a subsample according to size
-		final int w = size.width / MAX_PIX_SIZE;
-		final int h = size.height / MAX_PIX_SIZE;
+		final int w = (size.width + MAX_PIX_SIZE - 1) / MAX_PIX_SIZE;
+		final int h = (size.height + MAX_PIX_SIZE - 1) / MAX_PIX_SIZE;
 		final int use = Math.max(w, h);
 		return javaStreamSubsample(imageFile, use, use, new Rectangle(0, 0, size.width, size.height));
 		} catch (final Exception e) {
@@ -523,6 +523,10 @@ public class PictureManagement implements PictureManagementIF, Serializable
 	 */
 	public static Renderable getRenderable(final Image image)
 	{
+		if (image == null)
+		{
+			return null;
+		}
 		if (hasAlpha(image))
 		{
 			try
