@@ -73,9 +73,9 @@ public class CmObjectRenderer extends AbstractRenderToImageDataRenderer {
 			double max=ratioW>ratioH?ratioW:ratioH;
 
 			if(max==ratioH) {
-				dim.setSize(1024, (int)(768d/ratioH));
+				dim.setSize((int)(768d/ratioH), 768);
 			} else {
-				dim.setSize((int)(1024d/ratioW), 768);
+				dim.setSize(1024, (int)(1024d/ratioW));
 			}
 		}
 		Rectangle rect=new Rectangle(dim);
