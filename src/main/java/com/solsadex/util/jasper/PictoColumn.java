@@ -103,7 +103,10 @@ public class PictoColumn
     public Rectangle getBoundingBox()
     {
         Rectangle rect = mainElement.getBoundingBox();
-        rect.add(getDetailBoundingBox());
+        Rectangle detailRect = getDetailBoundingBox();
+        if (detailRect != null) {
+            rect.add(detailRect);
+        }
         return rect;
     }
 

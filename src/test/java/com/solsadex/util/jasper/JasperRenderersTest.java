@@ -158,4 +158,11 @@ class JasperRenderersTest {
 		assertEquals(columns.getBoundingBox().width, image.getWidth());
 		assertEquals(40, image.getWidth(), "columns side by side");
 	}
+
+	@Test
+	void pictogramColumnWithoutDetail() {
+		final ColumnPictoBlock columns = new ColumnPictoBlock(new PictoColumn(new PictoPicture("main", filled(20, 10, Color.RED))), false);
+		columns.processLayout();
+		assertEquals(20, columns.getNewImage().getWidth());
+	}
 }
