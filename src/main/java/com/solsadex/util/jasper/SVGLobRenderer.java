@@ -108,7 +108,7 @@ public class SVGLobRenderer extends AbstractRenderToImageDataRenderer
             tmpFile = File.createTempFile("str", ".svg");
             try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tmpFile), StandardCharsets.UTF_8));
                     BufferedReader reader = (isBlob ? new BufferedReader(new InputStreamReader(new GZIPInputStream(blob.getBinaryStream()), StandardCharsets.UTF_8))
-                            : new BufferedReader(new InputStreamReader((clob.getAsciiStream()), StandardCharsets.UTF_8)))
+                            : new BufferedReader(clob.getCharacterStream()))
             ) {
                 int character;
                 while ((character = reader.read()) != -1) {
