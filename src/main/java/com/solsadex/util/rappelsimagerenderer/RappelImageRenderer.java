@@ -63,7 +63,10 @@ public class RappelImageRenderer extends AbstractRenderToImageDataRenderer {
 		this.height = height;
 		if (rappelList != null) {
 			processMainDocument(rappelList);
-			processExtensionDocument(loadDocumentFromString(extendedData));
+			Document extensionDocument = loadDocumentFromString(extendedData);
+			if (extensionDocument != null) {
+				processExtensionDocument(extensionDocument);
+			}
 		}
 	}
 
