@@ -79,6 +79,7 @@ public class ArrowIcon implements Icon {
 		final Polygon p = new Polygon();
 		final Color oldColor = g.getColor();
 		g.setColor(RendererConstants.getForegroundColor());
+		g.translate(x, y);
 		switch (direction) {
 		case FAST_FORWARD:
 			final int qx = w / 4;
@@ -124,6 +125,7 @@ public class ArrowIcon implements Icon {
 			g.fillPolygon(p);
 			break;
 		}
+		g.translate(-x, -y);
 		g.setColor(oldColor);
 	}
 
