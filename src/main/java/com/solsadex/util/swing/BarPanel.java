@@ -85,6 +85,10 @@ public class BarPanel extends JPanel {
 	public synchronized void removeMouseListener(final MouseListener l) {
 		super.removeMouseListener(l);
 		mouseListeners.remove(l);
+		// the last component is the filler label, it is skipped
+		for (int i = 0; i < getComponentCount() - 1; i++) {
+			getComponent(i).removeMouseListener(l);
+		}
 		updateInfo();
 	}
 

@@ -1,6 +1,7 @@
 package com.solsadex.util.swing;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.GridLayout;
 import java.awt.event.MouseListener;
 import java.util.ArrayList;
@@ -130,6 +131,18 @@ public class QuickLaunchBarPanel extends JPanel {
   public synchronized void removeMouseListener(final MouseListener l) {
     super.removeMouseListener(l);
     mouseListeners.remove(l);
+    for (final Component component : topPanel.getComponents()) {
+      component.removeMouseListener(l);
+    }
+    for (final Component component : bottomPanel.getComponents()) {
+      component.removeMouseListener(l);
+    }
+    if (visibleBarPanel != null) {
+      visibleBarPanel.removeMouseListener(l);
+    }
+    if (visibleHeaderComponent != null) {
+      visibleHeaderComponent.removeMouseListener(l);
+    }
     updateInfo();
   }
 
