@@ -179,6 +179,7 @@ public class ButtonComponent extends JPanel {
    */
   public void addDeleteActionListener(ActionListener listener) {
     buttonDelete.setVisible(true);
+    haveButtonDelete = true;
     
     buttonDelete.addActionListener(listener);    
   }
