@@ -67,7 +67,7 @@ public class FitToScreenGridPopupMenuListener implements PopupMenuListener {
         scrBounds = new Rectangle(toolkit.getScreenSize());
       }
 
-      int maxHeightOnScreen = scrBounds.height - popupLocation.y;
+      int maxHeightOnScreen = scrBounds.y + scrBounds.height - popupLocation.y;
       
       int totalPopupMenuComponentArrayHeight = popupMenu.getPreferredSize().height;
 
@@ -132,6 +132,8 @@ public class FitToScreenGridPopupMenuListener implements PopupMenuListener {
       popupMenu.removeAll();
       
       Arrays.stream(unreorderedMenuItems).forEachOrdered(popupMenu::add);
+      
+      popupMenu.setLayout(new DefaultMenuLayout(popupMenu, BoxLayout.Y_AXIS));
       
       unreorderedMenuItems = null;
     }
