@@ -304,6 +304,7 @@ public class JCalendarPanel extends JPanel implements ActionListener {
             selectedMonth = combo.getSelectedIndex();
             setButtonState(selectedButton, false);
             selectedButton = null;
+            selectedDay = Math.min(selectedDay, getDaysInMonth(selectedMonth, selectedYear));
             final Calendar calendar = Calendar.getInstance(usedLocale);
             calendar.set(selectedYear, selectedMonth, selectedDay);
             setSelectedDate(calendar.getTime());
@@ -489,6 +490,7 @@ public class JCalendarPanel extends JPanel implements ActionListener {
             --selectedYear;
         }
 
+        selectedDay = Math.min(selectedDay, getDaysInMonth(selectedMonth, selectedYear));
         final Calendar calendar = Calendar.getInstance(usedLocale);
         calendar.set(selectedYear, selectedMonth, selectedDay);
 
@@ -504,6 +506,7 @@ public class JCalendarPanel extends JPanel implements ActionListener {
         selectedButton = null;
         --selectedYear;
 
+        selectedDay = Math.min(selectedDay, getDaysInMonth(selectedMonth, selectedYear));
         final Calendar calendar = Calendar.getInstance(usedLocale);
         calendar.set(selectedYear, selectedMonth, selectedDay);
 
@@ -523,6 +526,7 @@ public class JCalendarPanel extends JPanel implements ActionListener {
             ++selectedYear;
         }
 
+        selectedDay = Math.min(selectedDay, getDaysInMonth(selectedMonth, selectedYear));
         final Calendar calendar = Calendar.getInstance(usedLocale);
         calendar.set(selectedYear, selectedMonth, selectedDay);
 
@@ -538,6 +542,7 @@ public class JCalendarPanel extends JPanel implements ActionListener {
         selectedButton = null;
         ++selectedYear;
 
+        selectedDay = Math.min(selectedDay, getDaysInMonth(selectedMonth, selectedYear));
         final Calendar calendar = Calendar.getInstance(usedLocale);
         calendar.set(selectedYear, selectedMonth, selectedDay);
 
@@ -652,10 +657,10 @@ public class JCalendarPanel extends JPanel implements ActionListener {
 
         // Work out the column of the first day of the month.
         int j = calendar.get(Calendar.DAY_OF_WEEK);
-        j -= calendar.getFirstDayOfWeek();
+        j -= calendar.getFirstDayOfWeek() == Calendar.SUNDAY ? Calendar.SUNDAY : Calendar.MONDAY;
 
         // Special case when week starts on monday.
-        if (calendar.getFirstDayOfWeek() == Calendar.MONDAY && j < 0) {
+        if (j < 0) {
             j = 6;
         }
 
