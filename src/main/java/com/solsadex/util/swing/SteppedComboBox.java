@@ -124,6 +124,7 @@ public class SteppedComboBox<E> extends JComboBox<E> {
 		tooltipsRenderer = new TooltipsComboBoxRenderer(); 
 		setRenderer(tooltipsRenderer);
 		setEditor(new TooltipsComboBoxEditor());
+		checksPopupWidth();
 	}
 
 	@Override
