@@ -4,6 +4,7 @@ import com.solsadex.basic.logger.Logger;
 import com.solsadex.basic.logger.LoggerIF;
 
 import java.awt.Insets;
+import java.lang.reflect.InaccessibleObjectException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
@@ -182,7 +183,7 @@ public class SwingUtil {
 			final Method m = SwingWorker.class.getDeclaredMethod("getWorkersExecutorService");
 			m.setAccessible(true);
 			swingWorkerExecutor = (ThreadPoolExecutor) m.invoke(null);
-		} catch (final IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException ex) {
+		} catch (final IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException | InaccessibleObjectException ex) {
 			LOGGER.warn("Failed to retrieve SwingWorker's default executor", ex);
 		}
 		return swingWorkerExecutor;
