@@ -4,7 +4,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.IOException;
-import java.io.StringReader;
+import java.io.ByteArrayInputStream;
 
 /**
  * The class Transferable encapsulates data which is being transferred
@@ -82,7 +82,7 @@ public class TransferableObject implements Transferable {
             throw new UnsupportedFlavorException(flavor);
         }
         else if (flavor.equals(flavors[PLAIN])) {
-            return new StringReader(stringObject());
+            return new ByteArrayInputStream(stringObject().getBytes(flavors[PLAIN].getParameter("charset")));
         }
         else if (flavor.equals(flavors[STRING])) {
             return stringObject();
