@@ -445,7 +445,7 @@ public class Material implements Serializable
     @Override
     public boolean equals( Object obj )
     {
-        if( obj instanceof Material )
+        if( obj != null && getClass() == obj.getClass() )
         {
             Material other = (Material) obj;
             return this.id == other.id &&
