@@ -105,6 +105,22 @@ public class MaterialWithTexture extends Material
     }
 
     /**
+     * @see Material#update(Material)
+     */
+    @Override
+    public void update( Material mat )
+    {
+        if( mat instanceof MaterialWithTexture )
+        {
+            update( (MaterialWithTexture) mat );
+        }
+        else
+        {
+            super.update( mat );
+        }
+    }
+
+    /**
      * Accesseur du champ 'textureFileName'.
      *
      * @return textureFileName.
