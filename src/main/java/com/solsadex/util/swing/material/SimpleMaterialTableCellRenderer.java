@@ -54,6 +54,7 @@ public class SimpleMaterialTableCellRenderer extends JPanel implements TableCell
         jLabelDiffuse.setForeground( isSelected ? table.getSelectionForeground() : table.getForeground() );
         jLabelDiffuse.setIcon( null );
         jLabelDiffuse.setText( "  " ); //$NON-NLS-1$
+        jLabelDiffuse.setBackground( getBackground() );
 
         if( value instanceof Material )
         {
