@@ -29,10 +29,10 @@ abstract class AbstractUniSidedSplitPane extends JSplitPane {
         @Override
         public void actionPerformed(ActionEvent e) {
             JButton castedSource = (JButton) e.getSource();
-            castedSource.setVisible(!castedSource.isVisible());
+            castedSource.setVisible(false);
             JButton otherButton = isLeftButton ? parent.getRightButton() : parent.getLeftButton();
             if (otherButton != null)
-                otherButton.setVisible(!castedSource.isVisible()); // set the opposite button visible when the action button is NOT.
+                otherButton.setVisible(true); // set the opposite button visible when the action button is NOT.
         }
     }
 

@@ -6,7 +6,7 @@ public class LeftSidedSplitPane extends AbstractUniSidedSplitPane {
 
     @Override
     public void updateUI() {
-        this.customUI = new AbstractUniSidedSplitPane.CustomUI(true, true);
+        this.customUI = new AbstractUniSidedSplitPane.CustomUI(true, false);
         setUI(this.customUI);
     }
 

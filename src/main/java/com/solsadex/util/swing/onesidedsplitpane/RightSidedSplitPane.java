@@ -5,7 +5,7 @@ public class RightSidedSplitPane extends AbstractUniSidedSplitPane {
 
     @Override
     public void updateUI() {
-        this.customUI = new AbstractUniSidedSplitPane.CustomUI(true, true);
+        this.customUI = new AbstractUniSidedSplitPane.CustomUI(false, true);
         setUI(this.customUI);
     }
 
