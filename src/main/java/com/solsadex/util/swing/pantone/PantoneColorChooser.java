@@ -43,8 +43,9 @@ public class PantoneColorChooser extends JColorChooser {
             colorPickerPanel.setSingleSelect(true);
             colorPickerPanel.setCompactMode(true);
             colorPickerPanel.addColorChangedListener(evt -> {
-                selectedPantoneColor = PantoneColor.class.cast(evt.getNewValue());
-                getColorSelectionModel().setSelectedColor(selectedPantoneColor != null ? selectedPantoneColor.getColor() : null);
+                PantoneColor pickedColor = PantoneColor.class.cast(evt.getNewValue());
+                getColorSelectionModel().setSelectedColor(pickedColor != null ? pickedColor.getColor() : null);
+                selectedPantoneColor = pickedColor;
             });
 
             setLayout(new BorderLayout());

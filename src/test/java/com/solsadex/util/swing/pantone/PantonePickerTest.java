@@ -12,8 +12,12 @@ import java.lang.reflect.Field;
 
 import javax.swing.JButton;
 import javax.swing.JTextField;
+import javax.swing.colorchooser.AbstractColorChooserPanel;
 
 import org.junit.jupiter.api.Test;
+
+import com.solsadex.basic.pantone.PantoneColor;
+import com.solsadex.util.pantone.PantoneUtil;
 
 class PantonePickerTest {
 
@@ -56,5 +60,20 @@ class PantonePickerTest {
 		((JButton) field(panel, "jButtonNearestColor")).doClick();
 		assertEquals("PANTONE Red 032 C", panel.getSelectedPantoneColor().getPantoneColor());
 		assertEquals(new Color(0xEF, 0x33, 0x40), panel.getSelectedPantoneColor().getColor());
+	}
+
+	@Test
+	void chooserKeepsThePickedPantoneColour() throws Exception {
+		PantoneColorChooser chooser = new PantoneColorChooser(null, null);
+		PantoneColorPickerPanel panel = null;
+		for (AbstractColorChooserPanel p : chooser.getChooserPanels()) {
+			if (p.getDisplayName().startsWith("PANTONE")) {
+				panel = (PantoneColorPickerPanel) field(p, "colorPickerPanel");
+			}
+		}
+		PantoneColor red = PantoneUtil.getPantoneColor(new Color(0xEF, 0x33, 0x40));
+		panel.setSelectedColor(red); // what a click on the chip does
+		assertEquals(red, chooser.getSelectedPantoneColor());
+		assertEquals(red.getColor(), chooser.getColor());
 	}
 }
