@@ -226,7 +226,7 @@ public class PantoneColorPaletteComponent extends JComponent {
 
             int visibleWidth = jViewport.getViewRect().width;
             if (visibleWidth != lastVisibleWidth) {
-                int chipsByRow = visibleWidth / getTotalChipWidth();
+                int chipsByRow = Math.max(1, visibleWidth / getTotalChipWidth());
                 int rowCount = colors.size() / chipsByRow + 1;
                 int height = rowCount * getTotalChipHeight();
 
@@ -366,7 +366,7 @@ public class PantoneColorPaletteComponent extends JComponent {
         int index = colors.indexOf(color);
         if (index >= 0) {
             Rectangle bounds = getBounds();
-            int chipsByRow = bounds.width / getTotalChipWidth();
+            int chipsByRow = Math.max(1, bounds.width / getTotalChipWidth());
             int row = index / chipsByRow;
             int column = index - row * chipsByRow;
 
