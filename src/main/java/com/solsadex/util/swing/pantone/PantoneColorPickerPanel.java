@@ -211,7 +211,7 @@ public class PantoneColorPickerPanel extends JPanel {
 			if (selectedColor != null) {
 				final Rectangle colorBounds = colorPaletteComponent.getColorBounds(selectedColor);
 				if (colorBounds != null) {
-					final Rectangle viewBounds = jScrollPaneColors.getViewportBorderBounds();
+					final Rectangle viewBounds = jScrollPaneColors.getViewport().getViewRect();
 					if (!viewBounds.contains(colorBounds)) {
 						int yPosition = colorBounds.y - colorPaletteComponent.getChipSize();
 						if (yPosition < 0) {
