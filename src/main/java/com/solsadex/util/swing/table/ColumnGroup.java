@@ -34,8 +34,9 @@ public class ColumnGroup {
 				if(part!=null?!part.equals(columnGroupName.getColumnGroup(modelIndex)):columnGroupName.getColumnGroup(modelIndex)!=null) {
 					useOddGroup=!useOddGroup;
 					part=columnGroupName.getColumnGroup(modelIndex);
-					columnGroup=new ColumnGroup(groupRenderer, part.toString(), useOddGroup);
-					groupableTableHeader.addColumnGroup(columnGroup);
+					columnGroup=part!=null?new ColumnGroup(groupRenderer, part.toString(), useOddGroup):null;
+					if(columnGroup!=null)
+						{ groupableTableHeader.addColumnGroup(columnGroup); }
 				}					
 				col.setIdentifier(useOddGroup); // identifier holds the group parity
 				if(columnGroup!=null)
