@@ -176,6 +176,7 @@ public class RowHeaderResizer extends MouseInputAdapter implements Serializable,
             setResizeCursor();
             startY = e.getY();
             startHeight = rowHeader.getRowHeight(row);
+            height = startHeight;
             active = true;
             global = alwaysGlobal || e.isControlDown();
             rowHeader.getSelectionModel().clearSelection();
@@ -185,12 +186,12 @@ public class RowHeaderResizer extends MouseInputAdapter implements Serializable,
     @Override
     public void mouseReleased(MouseEvent e)
     {
-        active = false;
-
-        if (global)
+        if (active && global)
         {
             resizeRows();
         }
+
+        active = false;
     }
 
     @Override

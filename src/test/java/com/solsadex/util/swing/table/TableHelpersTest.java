@@ -168,4 +168,21 @@ class TableHelpersTest {
 		assertEquals(Color.RED.getRGB(), out.getRGB(50, 25), "image drawn 50x50 in the middle");
 		assertTrue(out.getRGB(10, 25) != Color.RED.getRGB());
 	}
+
+	@Test
+	void aClickOnARowBorderKeepsTheRowHeight() {
+		JTable table = new JTable(new DefaultTableModel(3, 1));
+		JScrollPane scrollPane = new JScrollPane(table);
+		scrollPane.setSize(320, 200);
+		new AutoAdaptiveTableColumnModel(table, 100, 60);
+		JTable rowHeader = (JTable) scrollPane.getRowHeader().getView();
+		MouseEvent e = new MouseEvent(rowHeader, MouseEvent.MOUSE_PRESSED, 0, 0, 2, 59, 1, false, MouseEvent.BUTTON1);
+		for (MouseListener l : rowHeader.getMouseListeners()) {
+			if (l instanceof RowHeaderResizer) {
+				l.mousePressed(e); // on the bottom border of the first row, no drag
+				l.mouseReleased(e);
+			}
+		}
+		assertEquals(60, table.getRowHeight());
+	}
 }
