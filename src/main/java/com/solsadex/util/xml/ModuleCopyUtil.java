@@ -41,7 +41,11 @@ public class ModuleCopyUtil
         File[] modules = dir.listFiles((parent1, name) -> name.startsWith("mod") && name.endsWith(".xml"));
         for (File module : modules)
         {
-            copyDone |= copyModule(module, toModulesDirectory, parseModule(envXml, dictXml, module));
+            String moduleIdentifier = parseModule(envXml, dictXml, module);
+            if (moduleIdentifier != null)
+            {
+                copyDone |= copyModule(module, toModulesDirectory, moduleIdentifier);
+            }
         }
         addUserModule(dictXml, envXml);
         envXml.closeNode();
@@ -146,6 +150,10 @@ public class ModuleCopyUtil
     private static String parseModule(Xml envXml, Xml dictXml, File module) throws Exception
     {
         ModuleCopyUtil.ModuleInfo moduleInfo = parseModule(module.getAbsolutePath());
+        if (moduleInfo == null)
+        {
+            return null;
+        }
         envXml.addNode("module");
         envXml.addAttribute("name", moduleInfo.getModuleIdentifier());
         dictXml.addNode("entry");
