@@ -35,8 +35,8 @@ public class XStreamUtil
     private static void setupSecurity(XStream xstream)
     {
         // Si on ne positionne pas "allowedTypes", XStream refuse de traiter les classes ("Security framework of XStream not initialized, XStream is probably vulnerable)".
-        // Par contre pour éviter les failles de sécurité, on n'autorise que les packages courants ("com.**", "java.**", "javax.**", "org.**", "net.**").
-        xstream.allowTypesByWildcard(new String[]{"com.**", "java.**", "javax.**", "org.**", "net.**"});
+        // Par contre pour éviter les failles de sécurité, on n'autorise en plus des types de base de XStream que les classes de l'application et java.awt (ex : Rectangle).
+        xstream.allowTypesByWildcard(new String[]{"com.solsadex.**", "java.awt.*"});
     }
 
     private XStreamUtil()

@@ -1,10 +1,13 @@
 package com.solsadex.util.xml;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solsadex.basic.dictionnary.Dictionnary;
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.security.ForbiddenClassException;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -68,5 +71,26 @@ class XmlToolsTest {
 		final Dictionnary dictionnary = new Dictionnary(Dictionnary.Type.DIRECTORY, dict.getPath(), null);
 		assertEquals("Découpe", dictionnary.getWithDefault(Locale.FRENCH, "dic_xm_module_CUT"));
 		assertEquals("Cutting", dictionnary.getWithDefault(Locale.ENGLISH, "dic_xm_module_CUT"));
+	}
+
+	@Test
+	void xstreamRefusesGadgetClasses() {
+		final XStream xstream = XStreamUtil.newXStream();
+		assertThrows(ForbiddenClassException.class, () -> xstream.fromXML("<java.beans.EventHandler/>"));
+	}
+
+	@Test
+	void copyModulesSkipsAModuleWithoutFeature() throws Exception {
+		final File sandbox = new File(dir, "sandbox");
+		sandbox.mkdir();
+		Files.writeString(new File(sandbox, "modA.xml").toPath(), "<module name=\"CUT\" feature=\"F1\"><text>Cutting</text></module>");
+		Files.writeString(new File(sandbox, "modB.xml").toPath(), "<module name=\"DRAFT\"><text>Draft</text></module>");
+		final File modules = new File(dir, "modules");
+		ModuleCopyUtil.copyModules(sandbox.getPath(), modules.getPath(), new File(dir, "dict").getPath());
+
+		assertTrue(new File(modules, "mod_cut.xml").exists());
+		final String env = Files.readString(new File(modules, "env.xml").toPath());
+		assertTrue(env.contains("<module name=\"CUT\""), env);
+		assertFalse(env.contains("DRAFT"), env);
 	}
 }
