@@ -38,6 +38,10 @@ public class JPanelImage extends JPanel
 
     public Dimension getPreferredSize()
     {
+        if (mImage == null)
+        {
+            return super.getPreferredSize();
+        }
         return new Dimension(mImage.getWidth(this), mImage.getHeight(this));
     }
 
