@@ -81,6 +81,11 @@ public class DefaultOutlookBarModel extends AbstractOutlookBarModel
         ArrayList tItemsIcons = null;
         if (pTabIndex >= mItems.size())
         {
+            while (mItems.size() < pTabIndex)
+            {
+                mItems.add(null);
+                mItemsIcons.add(null);
+            }
             tItems = new ArrayList();
             mItems.add(pTabIndex, tItems);
             tItemsIcons = new ArrayList();
@@ -90,6 +95,13 @@ public class DefaultOutlookBarModel extends AbstractOutlookBarModel
         {
             tItems = (ArrayList) mItems.get(pTabIndex);
             tItemsIcons = (ArrayList) mItemsIcons.get(pTabIndex);
+            if (tItems == null)
+            {
+                tItems = new ArrayList();
+                mItems.set(pTabIndex, tItems);
+                tItemsIcons = new ArrayList();
+                mItemsIcons.set(pTabIndex, tItemsIcons);
+            }
         }
         tItems.add(pValue);
         // Keep icons aligned with items, a missing icon is stored as null
