@@ -111,17 +111,30 @@ public class JOutlookBar extends JComponent implements ActionListener, OutlookBa
 		}
 
 		public void run() {
-			JOutlookBar.this._setLockScrollFeature(true);
-			while (mAnimationPanel.animate(20)) {
-				mAnimationPanel.revalidate();
-				mAnimationPanel.repaint();
-				try {
-					sleep(JOutlookBar.this.mAnimationSpeed);
-				} catch (Exception e) {
+			final boolean[] tAnimating = { true };
+			try {
+				SwingUtilities.invokeAndWait(() -> JOutlookBar.this._setLockScrollFeature(true));
+				while (tAnimating[0]) {
+					SwingUtilities.invokeAndWait(() -> {
+						tAnimating[0] = mAnimationPanel.animate(20);
+						if (tAnimating[0]) {
+							mAnimationPanel.revalidate();
+							mAnimationPanel.repaint();
+						}
+					});
+					if (tAnimating[0]) {
+						try {
+							sleep(JOutlookBar.this.mAnimationSpeed);
+						} catch (Exception e) {
+						}
+					}
 				}
+			} catch (Exception e) {
 			}
-			JOutlookBar.this._setLockScrollFeature(false);
-			JOutlookBar.this._updateContent();
+			SwingUtilities.invokeLater(() -> {
+				JOutlookBar.this._setLockScrollFeature(false);
+				JOutlookBar.this._updateContent();
+			});
 		}
 	}
 
@@ -254,6 +267,10 @@ public class JOutlookBar extends JComponent implements ActionListener, OutlookBa
 
 		    mDataModel = pNewModel;
 	    	pNewModel.addOutlookBarModelListener(this);
+			_refreshOutlookBarTabs();
+			if (mSelectedTabIndex < 0 || mSelectedTabIndex >= pNewModel.getTabCount()) {
+				mSelectedTabIndex = pNewModel.getTabCount() > 0 ? 0 : -1;
+			}
 			
 			_updateContent();
 		    firePropertyChange("model", tOldModel, pNewModel); //$NON-NLS-1$
@@ -551,6 +568,9 @@ public class JOutlookBar extends JComponent implements ActionListener, OutlookBa
      * 
      */
     public void updateCurrentBar(){
+    	if (mSelectedTabIndex < 0 || mSelectedTabIndex >= mOutlookBarTabs.size()) {
+    		return;
+    	}
     	OutlookBarTab tCurrentTab=  mOutlookBarTabs.get(mSelectedTabIndex);
     	tCurrentTab.getContentComponent()._updateContent(mSelectedTabIndex,getModel());
     }
