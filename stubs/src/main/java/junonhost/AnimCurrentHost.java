@@ -27,6 +27,7 @@ import com.solsadex.junon.animation.JunonAnimListenerHub;
 import com.solsadex.junon.shared.AnimActionType;
 import com.solsadex.junon.shared.AnimationPhase;
 import com.solsadex.junon.shared.NClass;
+import com.solsadex.junon.shared.NColor;
 import com.solsadex.junon.shared.NDiscretePropertyValue;
 import com.solsadex.junon.shared.NInfoDisplayer;
 import com.solsadex.junon.shared.NInputAsker;
@@ -117,7 +118,7 @@ public final class AnimCurrentHost {
                 case "Double":
                     return Double.class;
                 case "NColor":
-                    return com.solsadex.junon.shared.NColor.class;
+                    return NColor.class;
                 case "Boolean":
                     return Boolean.class;
                 case "Discrete":
@@ -442,7 +443,7 @@ public final class AnimCurrentHost {
                 Object text = property("P_LT_SAISIE_TEXTE");
                 Object color = property("P_LT_COULEUR");
                 if (color != null) {
-                    prim.color = ((com.solsadex.junon.shared.NColor) color).getId();
+                    prim.color = ((NColor) color).getId();
                 }
                 m.lines("text").add(new String[] { String.valueOf(prim.id), text == null ? "" : text.toString() });
                 break;
@@ -509,7 +510,7 @@ public final class AnimCurrentHost {
         prim.oid = -1;
         prim.type = code;
         prim.layer = m.currentLayer;
-        prim.color = -2;
+        prim.color = NColor.BY_LAYER_N_COLOR_ID;
         prim.geometry = geometry;
         m.prims.add(prim);
         m.modified = true;
