@@ -5,7 +5,6 @@ import com.solsadex.basic.pantone.PantoneType;
 
 import java.awt.Color;
 import java.util.Collection;
-import java.util.Objects;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -33,7 +32,7 @@ public final class PantoneUtil {
 		}
 		for (final PantoneType type : getPantoneTypes()) {
 			for (final PantoneColor pantoneColor : PantoneFileData.getInstance(type).getAllColors()) {
-				if (Objects.equals(pantoneColor.getColor().getRGB(), color.getRGB())) {
+				if (pantoneColor.getColor().getRGB() == color.getRGB()) {
 					return pantoneColor;
 				}
 			}

@@ -114,7 +114,7 @@ public class JPrintDialog extends AbstractJunonDialog {
         printerCombo.setSelectedItem(printerName);
         final PrintZone zone = option != null && option.getPrintZone() != null ? option.getPrintZone() : PrintZone.WINDOW;
         zoneButtons.get(zone).setSelected(true);
-        scaleSpinner.setValue(option != null && option.getScaleFactor() > 0 ? (double) option.getScaleFactor() : 1.0);
+        scaleSpinner.setValue(option != null && option.getScaleFactor() > 0 ? option.getScaleFactor() : 1.0);
         fillingSpinner.setValue(option != null ? option.getFillingIntensity() : 100);
         cancelled = true;
         pack();
