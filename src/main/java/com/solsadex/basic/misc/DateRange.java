@@ -24,7 +24,7 @@ public class DateRange implements Serializable {
 	}
 
 	public DateRange() {
-		this(Type.NULL, Integer.MIN_VALUE, null, null);
+		this(Type.NULL, ValuesConstants.NULL_INT, null, null);
 	}
 
 	/** Les N (since) derniers/prochains jours, mois ou annees. */
@@ -34,12 +34,12 @@ public class DateRange implements Serializable {
 
 	/** Avant (BEFORE : date de fin) ou apres (AFTER : date de debut) une date ; EMPTY sans date. */
 	public DateRange(Type type, Date date) {
-		this(type, Integer.MIN_VALUE, type == Type.AFTER ? date : null, type == Type.BEFORE ? date : null);
+		this(type, ValuesConstants.NULL_INT, type == Type.AFTER ? date : null, type == Type.BEFORE ? date : null);
 	}
 
 	/** Entre deux dates. */
 	public DateRange(Date beginDate, Date endDate) {
-		this(Type.BETWEEN, Integer.MIN_VALUE, beginDate, endDate);
+		this(Type.BETWEEN, ValuesConstants.NULL_INT, beginDate, endDate);
 	}
 
 	private DateRange(Type type, int since, Date beginDate, Date endDate) {
