@@ -9,21 +9,10 @@ package com.sun.java.swing.plaf.windows;
 import javax.swing.JComponent;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicComboBoxUI;
-import javax.swing.plaf.basic.ComboPopup;
 
 public class WindowsComboBoxUI extends BasicComboBoxUI {
 
 	public static ComponentUI createUI(JComponent c) {
 		return new WindowsComboBoxUI();
-	}
-
-	@Override
-	public void installUI(JComponent c) {
-		super.installUI(c);
-	}
-
-	@Override
-	protected ComboPopup createPopup() {
-		return super.createPopup();
 	}
 }
