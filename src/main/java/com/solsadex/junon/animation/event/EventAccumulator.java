@@ -49,8 +49,7 @@ public class EventAccumulator {
 			if(event.getPointerState() == PointerState.PRESSED) {
 					// convert the cursor position of the viewport into a world point
 					NViewportEnv env  = new NViewportEnv(event.getNViewport(),event.getCursorPosition(), event.getPointerState());
-					NPoint watpoint = JunonAnimImpl.getInstance().getPointInWCS(env);
-					this.lastSentPoint = watpoint;
+					this.lastSentPoint = JunonAnimImpl.getInstance().getPointInWCS(env);
 				}
 		}
 		

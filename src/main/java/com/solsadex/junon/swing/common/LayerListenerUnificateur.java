@@ -100,9 +100,9 @@ public class LayerListenerUnificateur {
 
   public void unselectAll () {
     LOGGER.info ("[LayerListenerUnification:unselectAll] >> start");
-    for (LayerListenerManager mangaire : managers.keySet ()) {
-      mangaire.clearSelection ();
-      mangaire.getToRefresh ().repaint ();
+    for (LayerListenerManager manager : managers.keySet ()) {
+      manager.clearSelection ();
+      manager.getToRefresh ().repaint ();
     }
     layerSelectionStatusChanged ();
     LOGGER.info ("[LayerListenerUnification:unselectAll] << end");

@@ -226,37 +226,37 @@ public class VerifPanel extends AbstractJunonPanel {
 							.getTableCellRendererComponent(table,
 									value, isSelected, hasFocus, row,
 									column);
-							final JLabel cromimi = (JLabel) c;
+							final JLabel label = (JLabel) c;
 							final NSeverityType v = (NSeverityType) value;
 							switch (v) {
 							case WARNING:
-								cromimi.setIcon(IconManagement
+								label.setIcon(IconManagement
 										.getIcon(IconKey.STATUS_WARNING));
-								cromimi.setToolTipText("_Warning");
+								label.setToolTipText("_Warning");
 								break;
 							case OK:
-								cromimi.setIcon(IconManagement
+								label.setIcon(IconManagement
 										.getIcon(IconKey.STATUS_OK));
-								cromimi.setToolTipText("_ok");
+								label.setToolTipText("_ok");
 								break;
 							case ERROR:
-								cromimi.setIcon(IconManagement
+								label.setIcon(IconManagement
 										.getIcon(IconKey.STATUS_ERROR));
-								cromimi.setToolTipText("_Error");
+								label.setToolTipText("_Error");
 								break;
 							case INFO:
-								cromimi.setIcon(IconManagement
+								label.setIcon(IconManagement
 										.getIcon(IconKey.STATUS_INFO));
-								cromimi.setToolTipText("_Information");
+								label.setToolTipText("_Information");
 								break;
 							default:
-								cromimi
+								label
 								.setIcon(new ColorIcon(
 										Color.yellow));
 							break;
 							}
-							cromimi.setText(null);
-							return cromimi;
+							label.setText(null);
+							return label;
 						}
 
 					});
