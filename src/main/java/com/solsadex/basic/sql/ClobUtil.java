@@ -4,11 +4,9 @@ import com.solsadex.basic.io.IoUtil;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -36,7 +34,7 @@ public class ClobUtil {
     }
 
     public static void fileToLob(Path sourceFilePath, Clob clob) throws IOException, SQLException {
-        try (Reader fileReader = new InputStreamReader(new FileInputStream(sourceFilePath.toFile()), StandardCharsets.UTF_8)) {
+        try (FileReader fileReader = new FileReader(sourceFilePath.toFile(), StandardCharsets.UTF_8)) {
             readerToLob(fileReader, clob);
         }
     }
