@@ -10,10 +10,12 @@ import jakarta.json.JsonArray;
 import jakarta.json.JsonException;
 import jakarta.json.JsonObject;
 import jakarta.json.JsonReader;
+import jakarta.json.JsonWriter;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -145,8 +147,12 @@ public class SwatchbookAPI {
 	public SwatchbookAPI(String user, String password, String apiDomain, String apiToken) throws IOException {
 		if( ! StringUtil.isNullOrEmpty(user)) {
 			this.apiDomain = getApiDomain(user);
-			HttpsURLConnection con = getAPIConnection("login?email=" + encode(user) + "&password=" + encode(password), RequestMethod.POST, null);
+			HttpsURLConnection con = getAPIConnection("login", RequestMethod.POST, null);
 			try {
+				con.setDoOutput(true);
+				try (OutputStream outputStream = con.getOutputStream(); JsonWriter jsonWriter = Json.createWriter(outputStream);) {
+					jsonWriter.writeObject(Json.createObjectBuilder().add("email", user).add("password", password).build());
+				}
 				if (con.getResponseCode() == 200) {
 					JsonObject loginObject;
 					try (InputStream inputStream = con.getInputStream(); JsonReader jsonReader = Json.createReader(inputStream);) {

@@ -92,8 +92,8 @@ class SwatchbookAPITest {
 		byte[] raw = null;
 		if (target.startsWith("GET /api/v1/userIdentificator?email=ann@x.org")) {
 			json = "{\"items\":[{\"tenant\":{\"domain\":\"" + domain + "\"}}]}";
-		} else if (target.startsWith("POST /api/v1/login?")) {
-			final boolean ok = target.endsWith("password=good");
+		} else if (target.equals("POST /api/v1/login")) {
+			final boolean ok = read(exchange.getRequestBody()).equals("{\"email\":\"ann@x.org\",\"password\":\"good\"}");
 			status = ok ? 200 : 401;
 			json = ok ? "{\"api_token\":\"T1\",\"name\":\"Ann\"}" : "{\"errorMessage\":\"Invalid credentials\"}";
 		} else if (!authorized) {
