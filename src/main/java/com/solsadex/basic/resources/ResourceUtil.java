@@ -32,11 +32,11 @@ public class ResourceUtil {
                 manifest = new Manifest(is);
                 final String implementationTitle = manifest.getMainAttributes().getValue(Attributes.Name.IMPLEMENTATION_TITLE);
                 if (Objects.nonNull(implementationTitle) && implementationTitle.equalsIgnoreCase(title)) {
-                    break;
+                    return manifest;
                 }
             }
         }
-        return manifest;
+        return null;
     }
 
     public static String getValue(Manifest manifest, String valueName) {

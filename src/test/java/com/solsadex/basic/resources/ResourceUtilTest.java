@@ -1,6 +1,7 @@
 package com.solsadex.basic.resources;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -26,6 +27,7 @@ class ResourceUtilTest {
 			Manifest manifest = ResourceUtil.findManifest("junon", cl);
 			assertEquals("4.2", ResourceUtil.getImplementationVersion(manifest));
 			assertEquals("Junon", ResourceUtil.getValue(manifest, "Implementation-Title"));
+			assertNull(ResourceUtil.findManifest("absent", cl), "no manifest of that title");
 		}
 	}
 }
