@@ -28,9 +28,8 @@ public class ProjectNotifier {
 								}
 							}
 					   };
+			timer.schedule(timerTask,0L,PERIOD);
 		}
-
-		timer.schedule(timerTask,0L,PERIOD);
 	}
 	
 	public static void stateChanged(NProject nProject) {

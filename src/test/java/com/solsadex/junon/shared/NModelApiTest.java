@@ -99,5 +99,9 @@ class NModelApiTest {
         CompletableFuture<NProject> notified = new CompletableFuture<>();
         ProjectNotifier.initialize(notified::complete);
         assertEquals(project, notified.get(10, TimeUnit.SECONDS));
+        // another notifier takes the place of the first
+        CompletableFuture<NProject> next = new CompletableFuture<>();
+        ProjectNotifier.initialize(next::complete);
+        assertEquals(project, next.get(10, TimeUnit.SECONDS));
     }
 }
