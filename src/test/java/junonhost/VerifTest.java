@@ -9,10 +9,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -55,5 +60,17 @@ class VerifTest {
 
         assertEquals("", JunonHost.command("diag"));
         assertFalse(edt(frame::isShowing));
+
+        // shown again, the frame adds the project's tab again, on the event thread
+        List<Boolean> onEventThread = new CopyOnWriteArrayList<>();
+        edt(() -> tabs.addContainerListener(new ContainerAdapter() {
+            @Override
+            public void componentAdded(ContainerEvent e) {
+                onEventThread.add(SwingUtilities.isEventDispatchThread());
+            }
+        }));
+        assertEquals("", JunonHost.command("diag"));
+        waitFor(() -> !onEventThread.isEmpty());
+        assertEquals(List.of(true), onEventThread);
     }
 }

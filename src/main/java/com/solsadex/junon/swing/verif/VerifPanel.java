@@ -28,6 +28,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -501,10 +502,12 @@ public class VerifPanel extends AbstractJunonPanel {
 		 */
 		@Override
 		public void run() {
-			jTabbedPaneMain.add(toDisplay(project), sheets.get(project));
-			jTabbedPaneMain.setIconAt(jTabbedPaneMain.getTabCount() - 1,
-					new ColorIcon(JunonNClassImpl.getInstance()
-							.getTileColor(project.getNClass()), 20));
+			SwingUtilities.invokeLater(() -> {
+				jTabbedPaneMain.add(toDisplay(project), sheets.get(project));
+				jTabbedPaneMain.setIconAt(jTabbedPaneMain.getTabCount() - 1,
+						new ColorIcon(JunonNClassImpl.getInstance()
+								.getTileColor(project.getNClass()), 20));
+			});
 		}
 
 	}
