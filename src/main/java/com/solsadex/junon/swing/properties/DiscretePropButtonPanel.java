@@ -25,6 +25,9 @@ public class DiscretePropButtonPanel extends JPanel {
     /** property setted in this document */
     private NProperty prop;
 
+    /** listener given with the property */
+    private PropertyChangeListener propListener;
+
     /** group of button */
     private ButtonGroup btGroup;
 
@@ -85,7 +88,7 @@ public class DiscretePropButtonPanel extends JPanel {
     }
 
     /**
-     * set the property and add a listener for propertyValueChanged Events.
+     * set the property and its listener for propertyValueChanged Events, in place of the ones set before.
      * 
      * @param property NProperty
      * @param listener PropertyChangeListener
@@ -96,6 +99,8 @@ public class DiscretePropButtonPanel extends JPanel {
             removeAll();
             return;
         }
+        removePropertyChangeListener(NPropertyChanged, propListener);
+        propListener = listener;
         prop = property;
         fill(prop);
 
@@ -134,7 +139,8 @@ public class DiscretePropButtonPanel extends JPanel {
 
         int iconIndex = 0;
         for (Object value : prop.getValues()) {
-            addItem(prop, (NDiscretePropertyValue) value, iconNames[iconIndex]);
+            addItem(prop, (NDiscretePropertyValue) value,
+                    iconNames != null && iconIndex < iconNames.length ? iconNames[iconIndex] : null);
             iconIndex++;
         }
     }

@@ -20,6 +20,8 @@ public class DiscretePropComboBox extends JComboBox<NDiscretePropertyValue> {
     public static final String NPropertyChanged = "NPropertyChanged";
             
     private NProperty prop; // property setted in this document
+    private PropertyChangeListener propListener; // listener given with the property
+    private ItemListener itemListener; // turns a selected item into a propertyChanged Event
 
     /**
      * constructor.
@@ -37,7 +39,7 @@ public class DiscretePropComboBox extends JComboBox<NDiscretePropertyValue> {
     }
     
     /**
-     * set the property and add a listener for propertyValueChanged Events
+     * set the property and its listener for propertyValueChanged Events, in place of the ones set before
      * @param nProperty NProperty
      * @param listener PropertyChangeListener
      */
@@ -47,6 +49,8 @@ public class DiscretePropComboBox extends JComboBox<NDiscretePropertyValue> {
             removeAllItems();
             return;
         }
+        removePropertyChangeListener(NPropertyChanged, propListener);
+        propListener = listener;
         prop = nProperty;
         fill(prop);
         
@@ -54,14 +58,17 @@ public class DiscretePropComboBox extends JComboBox<NDiscretePropertyValue> {
         ComboBoxWithIconsRenderer<NDiscretePropertyValue> myRenderer = (ComboBoxWithIconsRenderer<NDiscretePropertyValue>) getRenderer();
         myRenderer.setIconNames(iconNames);
         
-        addItemListener(new ItemListener() {
-            @Override
-            public void itemStateChanged(ItemEvent e) {
-                if (e.getStateChange() == ItemEvent.SELECTED) {
-                    selectedValueChanged();
+        if (itemListener == null) {
+            itemListener = new ItemListener() {
+                @Override
+                public void itemStateChanged(ItemEvent e) {
+                    if (e.getStateChange() == ItemEvent.SELECTED) {
+                        selectedValueChanged();
+                    }
                 }
-            }
-        });
+            };
+            addItemListener(itemListener);
+        }
         
         if (listener != null) addPropertyChangeListener(NPropertyChanged, listener);
     }

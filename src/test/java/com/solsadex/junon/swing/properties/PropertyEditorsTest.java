@@ -88,6 +88,13 @@ class PropertyEditorsTest {
         assertEquals("Courier", label(value(NLTPropIdentifier.P_LT_TEXT_POLICE)));
         edt(() -> one(dialog, JToggleButton.class, b -> "Right".equals(b.getToolTipText())).doClick());
         assertEquals("Right", label(value(NLTPropIdentifier.P_LT_ALIGN_HOR_TEXTE)));
+        // the tool taken again fills the same editors: the values chosen stay, each editor tells one listener
+        edt(() -> one(viewer, AbstractButton.class, b -> "Adds a text".equals(b.getToolTipText())).doClick());
+        edt(() -> one(viewer, AbstractButton.class, b -> "Adds a text".equals(b.getToolTipText())).doClick());
+        assertEquals("Courier", label(value(NLTPropIdentifier.P_LT_TEXT_POLICE)));
+        assertEquals(1, edt(() -> font.getPropertyChangeListeners(DiscretePropComboBox.NPropertyChanged).length));
+        assertEquals(1, edt(() -> one(dialog, DiscretePropButtonPanel.class, p -> true)
+                .getPropertyChangeListeners(DiscretePropButtonPanel.NPropertyChanged).length));
         // the colour: a number typed in its combo box, then Enter; the text placed takes it
         JTextField colour = edt(() -> (JTextField) one(dialog, NColorComboBox.class, c -> true).getEditor().getEditorComponent());
         edt(() -> {
