@@ -853,7 +853,7 @@ public class StringUtil {
 			result = null;
 		} else {
 			int idx = value.indexOf(mark);
-			result = value.substring(0, idx);
+			result = idx < 0 ? value : value.substring(0, idx);
 		}
 		return result;
 	}

@@ -35,6 +35,8 @@ class StringUtilTest {
 
 		assertTrue(StringUtil.getBoolean("T"));
 		assertFalse(StringUtil.getBoolean("yes"));
+		assertEquals("key", StringUtil.beforeThis("key=value", '='));
+		assertEquals("key", StringUtil.beforeThis("key", '='), "no mark: the whole string");
 		assertEquals("un''aire", StringUtil.toSqlString("un'aire"));
 		assertEquals("a &lt;b&gt; &amp; &amp;c &#233;", StringUtil.toXmlText("a <b> & &c &#233;"));
 		assertEquals("<html><body bgcolor=\"#000000\"><b><font color=\"#FF8000\">t</font></b></body></html>",
