@@ -33,6 +33,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -261,6 +262,7 @@ public class JLayerCategTableContainer extends TablesContainer implements LayerI
 	private boolean isInitialized;
 	private final OperationUserConfiguration operationUserConfiguration;
 	private KeyListener keyListener;
+	private MouseListener headerMouseListener;
 	private int curC = -1;
 	private int curR = -1;
 
@@ -522,18 +524,22 @@ public class JLayerCategTableContainer extends TablesContainer implements LayerI
 			getTableHeader().setDefaultRenderer(Object.class,new TableHeaderRenderer());
 		}
 
-		getTableHeader().addMouseListener(new MouseAdapter()  {
-			@Override
-			public void mouseClicked(MouseEvent e) {
-				if (e.getClickCount() == 1) {
-					JTable table = (JTable) e.getSource();
-					int r = table.rowAtPoint(e.getPoint());
-					model.selectRow(r, e.isControlDown()); // en simple clic on change le mode de selection de la ligne donnee
-					setVisibleLayersAndRefresh();
+		if (headerMouseListener == null) {
+			headerMouseListener = new MouseAdapter()  {
+				@Override
+				public void mouseClicked(MouseEvent e) {
+					if (e.getClickCount() == 1) {
+						JTable table = (JTable) e.getSource();
+						int r = table.rowAtPoint(e.getPoint());
+						model.selectRow(r, e.isControlDown()); // en simple clic on change le mode de selection de la ligne donnee
+						setVisibleLayersAndRefresh();
+					}
 				}
-			}
 
-		});
+			};
+		}
+		getTableHeader().removeMouseListener(headerMouseListener);
+		getTableHeader().addMouseListener(headerMouseListener);
 
 		if (keyListener == null) {
 			keyListener = new KeyAdapter() {

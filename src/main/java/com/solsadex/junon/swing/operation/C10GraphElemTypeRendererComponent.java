@@ -335,15 +335,17 @@ public class C10GraphElemTypeRendererComponent extends JPanel {
 			if (upOfAbsRow != null) {
 				return getBackGroundColor(operationModel, table, upOfAbsRow);
 			}
-			final NC10nGraphElemType firstOfRow = (NC10nGraphElemType) table.getValueAt(row, 0);
+			final int localRow = row - table.getModel().getFirstRow();
+			final int localColumn = column - table.getModel().getColFrom();
+			final NC10nGraphElemType firstOfRow = (NC10nGraphElemType) table.getValueAt(localRow, 0);
 			if (firstOfRow != null) {
 				return getBackGroundColor(operationModel, table, firstOfRow);
-			} else if (row > 0) {
-				final NC10nGraphElemType above = (NC10nGraphElemType) table.getValueAt(row - 1, column);
+			} else if (localRow > 0) {
+				final NC10nGraphElemType above = (NC10nGraphElemType) table.getValueAt(localRow - 1, localColumn);
 				if (above != null) {
 					return getBackGroundColor(operationModel, table, above);
-				} else if (column > 0) {
-					final NC10nGraphElemType upAbove = (NC10nGraphElemType) table.getValueAt(row - 1, column - 1);
+				} else if (localColumn > 0) {
+					final NC10nGraphElemType upAbove = (NC10nGraphElemType) table.getValueAt(localRow - 1, localColumn - 1);
 					if (upAbove != null) {
 						return getBackGroundColor(operationModel, table, upAbove);
 					}

@@ -109,6 +109,10 @@ public class JOperationTableContainer extends TablesContainer
    */
   private KeyListener keyListener;
   /**
+   * The mouse listener of the tables' viewports
+   */
+  private MouseListener viewportMouseListener;
+  /**
    * The toolbar displayed above this container.
    */
   private final Layer2dToolBar toolBar;
@@ -373,7 +377,7 @@ public class JOperationTableContainer extends TablesContainer
           curC = c + table.getModel().getColFrom();
           NC10nGraphElemType elem = (NC10nGraphElemType) table.getModel().getValueAt(r, c);
           if (elem == null && c > 0) {
-            c = getFirstModelElemOnLeft(r, c);
+            c = getFirstElemOnLeft(table, r, c);
             elem = (NC10nGraphElemType) table.getModel().getValueAt(r, c);
           }
           if (elem != null) {
@@ -406,7 +410,7 @@ public class JOperationTableContainer extends TablesContainer
             int colNumber    = maTable.columnAtPoint(p) + maTable.getModel().getColFrom();
             NC10nGraphElemType selectedLayer = getValueAt(rowNumber, colNumber);
             if (selectedLayer == null && colNumber > 0) {
-              int newCol = getFirstElemOnLeft(maTable, rowNumber, colNumber);
+              int newCol = getFirstModelElemOnLeft(rowNumber, colNumber);
               NC10nGraphElemType elemOnLeft = getValueAt(rowNumber, newCol);
               if (elemOnLeft != null) {
                 if (elemOnLeft.getCellWidth() >= (colNumber - newCol) + 1) {
@@ -490,16 +494,19 @@ public class JOperationTableContainer extends TablesContainer
     }
 
     // Setup popup menu on the viewport of each table:
+    if (viewportMouseListener == null)
+      viewportMouseListener = new MouseAdapter() {
+                                @Override
+                                public void mouseReleased(MouseEvent e) {
+                                  Layer2DOptionsPopupMenu.launchNewInstance(
+                                    parentPanel.getToolBarAction(), mainFrame, e.getComponent(), e);
+                                }
+                              };
     for (ContainedTable table : getTables())
-      if (table.getParent() != null)
-        table.getParent().addMouseListener(new MouseAdapter() {
-                                             @Override
-                                             public void mouseReleased(MouseEvent e) {
-                                               Layer2DOptionsPopupMenu.launchNewInstance(
-                                                 parentPanel.getToolBarAction(), mainFrame, e.getComponent(), e);
-                                             }
-                                           }
-        );
+      if (table.getParent() != null) {
+        table.getParent().removeMouseListener(viewportMouseListener);
+        table.getParent().addMouseListener(viewportMouseListener);
+      }
     addKeyListener(keyListener);
 
     for (ContainedTable t : (Set<ContainedTable>) getTableHeaders().keySet())

@@ -972,7 +972,10 @@ public class TablesContainer extends AbstractJunonPanel {
     @Override
     public void addKeyListener(KeyListener listen) {
         if (tables != null && !tables.isEmpty()) {
-            tables.forEach(table -> table.addKeyListener(listen));
+            tables.forEach(table -> {
+                table.removeKeyListener(listen);
+                table.addKeyListener(listen);
+            });
         }
     }
 

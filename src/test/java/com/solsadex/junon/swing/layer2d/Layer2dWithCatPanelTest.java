@@ -27,6 +27,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -119,6 +120,15 @@ class Layer2dWithCatPanelTest {
 			HostScreens.flush();
 		}
 		assertTrue(drawsRed(container, 10));
+		// refreshed twice more, a table and its row header still hold one listener of each
+		JTable table = edt(() -> (JTable) cell(container, 10)[0]);
+		JTable rowHeader = edt(() -> (JTable) ((JScrollPane) table.getParent().getParent()).getRowHeader().getView());
+		int keys = edt(() -> table.getKeyListeners().length);
+		int clicks = edt(() -> rowHeader.getMouseListeners().length);
+		edt(() -> container.refreshAll(false));
+		edt(() -> container.refreshAll(false));
+		assertEquals(keys, (int) edt(() -> table.getKeyListeners().length));
+		assertEquals(clicks, (int) edt(() -> rowHeader.getMouseListeners().length));
 
 		// rename
 		popupItem(container, 12, "dic_rename");

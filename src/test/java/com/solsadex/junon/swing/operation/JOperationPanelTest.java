@@ -7,6 +7,7 @@ import static com.solsadex.junon.swing.HostScreens.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solsadex.junon.shared.NC10nGraphElemType;
 import com.solsadex.junon.swing.HostScreens;
@@ -15,6 +16,9 @@ import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
@@ -58,6 +62,16 @@ class JOperationPanelTest {
 					InputEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
 		});
 		click(await(C10NPopupMenu.class), key);
+	}
+
+	/** Right-button press and release, with the given modifiers, on the cell of the grid (row, column). */
+	private static void rightClick(JOperationTableContainer container, int row, int column, int modifiers) {
+		ContainedTable table = container.getTableAt(row, column);
+		Rectangle r = table.getCellRect(row - table.getModel().getFirstRow(), column - table.getModel().getColFrom(), false);
+		for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+			table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), modifiers | InputEvent.BUTTON3_DOWN_MASK,
+					r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON3));
+		}
 	}
 
 	@Test
@@ -127,5 +141,37 @@ class JOperationPanelTest {
 		waitFor(() -> cellOf(container.getModel(), 30) == null);
 		assertEquals("UNSET", m.layer(30).nature);
 		assertNull(m.line("c10n", "30"));
+	}
+
+	@Test
+	void rightClicksOnEmptyCellsOfSplitTablesAndRefreshes(@TempDir Path dir) throws Exception {
+		Model m = HostScreens.startDemo(dir);
+		assertEquals("", JunonHost.command("operations"));
+		JOperationTableContainer container = (JOperationTableContainer) await(JOperationPanel.class).getTableContainer();
+		edt(() -> {
+			container.splitByColumn(2, true, true);
+			container.splitByRow(1, true, true);
+		});
+		assertEquals(4, edt(() -> container.getTables().size()));
+
+		// Ctrl + right click on an empty cell of the table of the rows from 1 and the columns from 2: the tool on its left,
+		// "Knife 1", becomes the active layer
+		edt(() -> rightClick(container, 1, 4, InputEvent.CTRL_DOWN_MASK));
+		assertEquals(40, m.currentLayer);
+
+		// right click on the second cell of the wide "Upper subset", in the table of the columns from 2: it is selected
+		edt(() -> rightClick(container, 0, 4, 0));
+		assertEquals(50, m.currentLayer);
+		assertTrue(edt(() -> container.getModel().isSelected(0, 3)));
+
+		// refreshed twice, each table and its viewport keep the listeners they had
+		Callable<List<List<Integer>>> listeners = () -> container.getTables().stream()
+				.map(t -> List.of(t.getKeyListeners().length, t.getParent().getMouseListeners().length)).collect(Collectors.toList());
+		List<List<Integer>> before = edt(listeners);
+		edt(() -> {
+			container.refreshAll(false);
+			container.refreshAll(false);
+		});
+		assertEquals(before, edt(listeners));
 	}
 }
